@@ -1,0 +1,105 @@
+package fr.miviza.std.io.audio;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.sound.sampled.LineUnavailableException;
+
+/**
+ * Player used by AudioBip. It keeps one Tone and the thread that is currently streaming it.
+ */
+public class AudioBipDataTest {
+
+    private final Tone sonBipTest;
+    private ToneThread sonBip;
+    private boolean beep;
+    private double compteurSon = 0;
+
+    public AudioBipDataTest(int hz, boolean addHarmonic) {
+        sonBipTest = new Tone(hz, addHarmonic);
+        init();
+    }
+
+    /**
+     * Starts a thread and switches it off at once. Its loop ends after at most a few samples, then
+     * it closes the line.
+     */
+    private void init() {
+        try {
+            sonBip = new ToneThread(sonBipTest);
+            sonBip.start();
+            sonBip.setActive(true);
+            sonBip.setActive(false);
+        } catch (LineUnavailableException ex) {
+            Logger.getLogger(AudioBipDataTest.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    /**
+     * @return the volume
+     */
+    public int getVolume() {
+        return sonBipTest.getVolume();
+    }
+
+    /**
+     * @param volume the volume to set
+     */
+    public void setVolume(int volume) {
+        sonBipTest.setVolume(10 * volume);
+    }
+
+    /**
+     * @return the isActive
+     */
+    public boolean isActive() {
+        if (sonBip != null) {
+            return sonBip.isActive();
+        } else {
+            return false;
+        }
+    }
+
+    public void bip(boolean beep) {
+        try {
+            // On a rising edge only; repeated true calls keep the running thread and just leave it
+            // active.
+            if (beep && !this.beep) {
+                sonBip = new ToneThread(sonBipTest);
+                sonBip.start();
+            }
+            // Null only if no thread could ever be created.
+            if (sonBip != null) {
+                sonBip.setActive(beep);
+                
+            }
+            this.beep = beep;
+        } catch (LineUnavailableException ex) {
+            Logger.getLogger(AudioBipDataTest.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+    
+    public void makeSound() {
+        // Only the first bip(true) starts a thread. The loop count sets how long the sound lasts
+        // before bip(false), not how many beeps are heard.
+        for(int i = 0; i < compteurSon; i++) {
+            bip(true);
+        }
+        bip(false);
+    }
+
+    public void setSoundCounter(int value) {
+        // Stored scaled by 4194304; for example, a value of 2 gives 8388608 loop passes.
+        // getSoundCounter divides the factor back out.
+        compteurSon = value * 4194304.0;
+    }
+
+    
+    public int getSoundCounter() {
+        return (int)(compteurSon / 4194304);
+    }
+    
+    public double getSoundCounterDouble() {
+        return compteurSon;
+    }
+}

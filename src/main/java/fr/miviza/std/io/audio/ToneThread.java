@@ -1,0 +1,51 @@
+package fr.miviza.std.io.audio;
+
+import javax.sound.sampled.LineUnavailableException;
+
+/**
+ * Streams samples until set inactive, then closes the line.
+ */
+public class ToneThread extends Thread {
+
+	private Tone sound;
+	// read by the playing thread, written from the simulation thread
+	private volatile boolean active;
+
+	public ToneThread() throws LineUnavailableException {
+		this(new Tone(441, true));
+	}
+	
+	public ToneThread(Tone sound) throws LineUnavailableException {
+		super();
+		this.sound = sound;
+		this.active = true;
+		this.sound.createTone();
+		this.sound.start();
+	}
+	
+	public void setActive(boolean active) throws LineUnavailableException {
+		// The line is reopened only on a change from false to true, because a loop that has ended
+		// has already closed it.
+		if(active && !this.active) {
+			sound.start();
+		}
+		this.active = active;
+	}
+	
+	/**
+	 * @return the isActive
+	 */
+	public boolean isActive() {
+		return active;
+	}
+	
+	@Override
+	public void run() {
+		// Each pass writes one frame. The loop leaves at the next check after active turns false.
+		while(active){
+			sound.sound();
+		}
+		sound.close();
+	}
+	
+}

@@ -1,0 +1,56 @@
+package fr.miviza.std.io.keyboard;
+
+/* classic QWERTY keyboard */
+public class QWERTY extends ListKeyDef {
+
+    /* Constructor */
+    public QWERTY() {
+        // Three rows of ten columns, the same grid as AZERTY. Only some key positions differ.
+        super(3,10);
+        init();
+    }
+
+    /* initialisation of the list of key */
+    private void init(){
+        add(new Key("A",1,0,1));
+        add(new Key("B",2,4,2));
+        add(new Key("C",3,2,2));
+        add(new Key("D",4,2,1));
+        add(new Key("E",5,2,0));
+        add(new Key("F",6,3,1));
+        add(new Key("G",7,4,1));
+        add(new Key("H",8,5,1));
+        add(new Key("I",9,7,0));
+        add(new Key("J",10,6,1));
+        add(new Key("K",11,7,1));
+        add(new Key("L",12,8,1));
+        add(new Key("M",13,6,2));
+        add(new Key("N",14,5,2));
+        add(new Key("O",15,8,0));
+        add(new Key("P",16,9,0));
+        add(new Key("Q",17,0,0));
+        add(new Key("R",18,3,0));
+        add(new Key("S",19,1,1));
+        add(new Key("T",20,4,0));
+        add(new Key("U",21,6,0));
+        add(new Key("V",22,3,2));
+        add(new Key("W",23,1,0));
+        add(new Key("X",24,1,2));
+        add(new Key("Y",25,5,0));
+        add(new Key("Z",26,0,2));
+
+        // The key values start at 1 with 0 for no key, so the size is 27 and the binary output is
+        // 5 bits.
+        setSize(getListLabel().size() +1);
+
+        // In ASCII mode "A" (value 1) gives 1 + 64 = 65, and "Z" (26) gives 90.
+        setAsciiMin((int)'A' - 1);
+        setAsciiMax((int)'a' - 1);
+    }
+
+    /* identification of the keyboard */
+    @Override
+    public String name(){
+        return BINARY_QWERTY;
+    }
+}
