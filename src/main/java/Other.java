@@ -14,6 +14,7 @@ import fr.miviza.std.io.transferRam.TransferRam;
 import fr.miviza.std.io.uppercase.Uppercase;
 import fr.miviza.std.memory.RandomCI;
 import fr.miviza.std.plexers.Coder;
+import fr.miviza.std.stringsManager.Strings;
 
 import java.util.Arrays;
 import java.util.List;

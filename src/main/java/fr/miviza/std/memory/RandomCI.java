@@ -17,6 +17,8 @@ import com.cburch.logisim.tools.key.BitWidthConfigurator;
 import com.cburch.logisim.util.GraphicsUtil;
 import com.cburch.logisim.util.StringUtil;
 
+import fr.miviza.std.stringsManager.Strings;
+
 import java.awt.Graphics;
 
 /**

@@ -12,6 +12,8 @@ import com.cburch.logisim.instance.Port;
 import com.cburch.logisim.instance.StdAttr;
 import com.cburch.logisim.util.GraphicsUtil;
 
+import fr.miviza.std.stringsManager.Strings;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.net.URL;

@@ -2,6 +2,8 @@ package fr.miviza.std.io.audio;
 
 import com.cburch.logisim.instance.InstanceData;
 
+import fr.miviza.std.memory.ClockState;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 

@@ -2,6 +2,8 @@ package fr.miviza.std.io.image;
 
 import com.cburch.logisim.instance.InstanceData;
 
+import fr.miviza.std.memory.ClockState;
+
 /**
  * Reader state: clock handling inherited from ClockState plus a CreateXYImg that tracks the pixel
  * position.

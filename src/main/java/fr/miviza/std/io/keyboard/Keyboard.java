@@ -18,6 +18,8 @@ import com.cburch.logisim.instance.Port;
 import com.cburch.logisim.instance.StdAttr;
 import com.cburch.logisim.util.GraphicsUtil;
 
+import fr.miviza.std.stringsManager.Strings;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;

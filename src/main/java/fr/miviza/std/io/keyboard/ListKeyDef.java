@@ -2,6 +2,8 @@ package fr.miviza.std.io.keyboard;
 
 import com.cburch.logisim.instance.InstanceData;
 
+import fr.miviza.std.memory.ClockState;
+
 import java.util.ArrayList;
 import java.util.List;
 

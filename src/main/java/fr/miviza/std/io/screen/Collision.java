@@ -18,6 +18,7 @@ import com.cburch.logisim.tools.key.JoinedConfigurator;
 import com.cburch.logisim.util.GraphicsUtil;
 
 import fr.miviza.std.io.graphicTxt.GraphicText;
+import fr.miviza.std.stringsManager.Strings;
 
 import java.awt.Color;
 import java.awt.Graphics;

@@ -2,6 +2,8 @@ package fr.miviza.std.io.screen;
 
 import com.cburch.logisim.instance.InstanceData;
 
+import fr.miviza.std.memory.ClockState;
+
 /**
  * Boolean grid indexed [row][col], with width = 2^nBRows rows and height = 2^nBCols columns. An
  * index outside these bounds throws ArrayIndexOutOfBoundsException.

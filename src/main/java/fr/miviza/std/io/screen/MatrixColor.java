@@ -2,6 +2,8 @@ package fr.miviza.std.io.screen;
 
 import com.cburch.logisim.instance.InstanceData;
 
+import fr.miviza.std.memory.ClockState;
+
 import java.awt.Color;
 
 /**

@@ -20,6 +20,7 @@ import com.cburch.logisim.tools.key.KeyConfigurator;
 import com.cburch.logisim.util.GraphicsUtil;
 
 import fr.miviza.std.io.graphicTxt.GraphicText;
+import fr.miviza.std.stringsManager.Strings;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -2,6 +2,8 @@ package fr.miviza.std.io.transferRam;
 
 import com.cburch.logisim.instance.InstanceData;
 
+import fr.miviza.std.memory.ClockState;
+
 /**
  * Counters for copying ROM data, then game data, into RAM. After both phases end, reads do nothing
  * until clear.

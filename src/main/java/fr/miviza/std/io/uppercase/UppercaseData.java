@@ -2,6 +2,8 @@ package fr.miviza.std.io.uppercase;
 
 import com.cburch.logisim.instance.InstanceData;
 
+import fr.miviza.std.memory.ClockState;
+
 public class UppercaseData extends ClockState implements InstanceData {
 	
 	private boolean lowerCase = false;

@@ -1,0 +1,119 @@
+import com.cburch.logisim.circuit.Circuit;
+import com.cburch.logisim.circuit.CircuitMutation;
+import com.cburch.logisim.circuit.CircuitState;
+import com.cburch.logisim.comp.Component;
+import com.cburch.logisim.comp.ComponentDrawContext;
+import com.cburch.logisim.comp.ComponentFactory;
+import com.cburch.logisim.data.Attribute;
+import com.cburch.logisim.data.AttributeSet;
+import com.cburch.logisim.data.BitWidth;
+import com.cburch.logisim.data.Location;
+import com.cburch.logisim.data.Value;
+import com.cburch.logisim.file.Loader;
+import com.cburch.logisim.file.LogisimFile;
+import com.cburch.logisim.instance.InstanceState;
+import com.cburch.logisim.instance.StdAttr;
+import com.cburch.logisim.proj.Project;
+import com.cburch.logisim.std.wiring.Clock;
+import com.cburch.logisim.std.wiring.Pin;
+import com.cburch.logisim.tools.AddTool;
+import com.cburch.logisim.tools.Library;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.Collections;
+
+/**
+ * A circuit of Logisim's own, holding tools of a fresh Other library, with pins on their ports and
+ * a clock, run through Logisim's simulator.
+ */
+class Bench {
+	final Library library = new Other();
+	final Project project;
+	final Circuit circuit;
+	final CircuitState state;
+	private Component clock;
+
+	Bench() {
+		LogisimFile file = LogisimFile.createNew(new Loader(null));
+		file.addLibrary(library);
+		project = new Project(file);
+		circuit = file.getMainCircuit();
+		state = new CircuitState(project, circuit);
+	}
+
+	/** Places a component of the given factory at (x, y), with attribute and value pairs. */
+	@SuppressWarnings("unchecked")
+	Component add(ComponentFactory factory, int x, int y, Object... attrs) {
+		AttributeSet set = factory.createAttributeSet();
+		for (int i = 0; i < attrs.length; i += 2) {
+			set.setValue((Attribute<Object>) attrs[i], attrs[i + 1]);
+		}
+		Component comp = factory.createComponent(Location.create(x, y), set);
+		CircuitMutation mutation = new CircuitMutation(circuit);
+		mutation.add(comp);
+		mutation.execute();
+		return comp;
+	}
+
+	/** Places one of the library's tools, found by its name. */
+	Component add(String tool, int x, int y, Object... attrs) {
+		return add(((AddTool) library.getTool(tool)).getFactory(), x, y, attrs);
+	}
+
+	/** Places a pin on a port of the component, as wide as the port. */
+	Component pin(Component comp, int port, boolean output) {
+		Location loc = comp.getEnd(port).getLocation();
+		return add(Pin.FACTORY, loc.getX(), loc.getY(), Pin.ATTR_TYPE, output,
+				StdAttr.WIDTH, comp.getEnd(port).getWidth());
+	}
+
+	/** Places the clock on a port of the component. It starts low. */
+	Component clock(Component comp, int port) {
+		Location loc = comp.getEnd(port).getLocation();
+		clock = add(Clock.FACTORY, loc.getX(), loc.getY());
+		return clock;
+	}
+
+	void set(Component pin, int value) {
+		BitWidth width = pin.getAttributeSet().getValue(StdAttr.WIDTH);
+		InstanceState pinState = state.getInstanceState(pin);
+		Pin.FACTORY.setValue(pinState, Value.createKnown(width, value));
+		pinState.fireInvalidated();
+		propagate();
+	}
+
+	Value value(Component pin) {
+		return Pin.FACTORY.getValue(state.getInstanceState(pin));
+	}
+
+	int get(Component pin) {
+		return value(pin).toIntValue();
+	}
+
+	void propagate() {
+		state.getPropagator().propagate();
+	}
+
+	/** One tick of the simulator: the clock turns over and the circuit settles. */
+	void tick() {
+		state.getPropagator().tick();
+		propagate();
+	}
+
+	/** One whole clock period from low: a rising edge, then back to low. */
+	void cycle() {
+		tick();
+		tick();
+	}
+
+	/** Draws the circuit with Logisim's own drawing, as the canvas does. */
+	BufferedImage draw() {
+		BufferedImage image = new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		ComponentDrawContext context = new ComponentDrawContext(null, circuit, state, g, g);
+		circuit.draw(context, Collections.<Component>emptySet());
+		g.dispose();
+		return image;
+	}
+}
