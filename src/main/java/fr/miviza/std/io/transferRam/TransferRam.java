@@ -298,7 +298,8 @@ public class TransferRam extends InstanceFactory {
 	@Override
 	protected void configureNewInstance(Instance instance) {
 		instance.addAttributeListener();
-		updatePorts(instance);
+		// Counters and ports follow the widths this instance starts with, as a width change does.
+		instanceAttributeChanged(instance, WIDTH_RAM);
 		instance.recomputeBounds();
 	}
 
@@ -327,21 +328,19 @@ public class TransferRam extends InstanceFactory {
 			// next data
 			transferRamData.read(max);
 			if(transferRamData.isValidateRom()||transferRamData.isValidateGame()) {
-				// On the step where the ROM counter has just reached the ROM size, nothing is
-				// copied to the RAM.
-				if(!transferRamData.isValidateAtt()){
-					Value data;
-					if(transferRamData.isValidateRom()){
-						data =state.getPort(DR);
-					}else{
-						data =state.getPort(DRG);	
-						state.setPort(ERG, Value.TRUE, 0);//activer la rom game
-					}
-					// After the first read following a clear, getCmpRam() is 1, so the word goes
-					// to RAM address 0.
-					state.setPort(ARAO, Value.createKnown(widthRam, transferRamData.getCmpRam()-1), 0);//-1 car la ram est incrémentée à la lecture
-					state.setPort(DRAO, data, 0);//donnée vers la ram
+				Value data;
+				// On the step where the ROM counter has just reached the ROM size, the last ROM word is
+				// still read from DR.
+				if(transferRamData.isValidateRom()||transferRamData.isValidateAtt()){
+					data =state.getPort(DR);
+				}else{
+					data =state.getPort(DRG);	
+					state.setPort(ERG, Value.TRUE, 0);//activer la rom game
 				}
+				// After the first read following a clear, getCmpRam() is 1, so the word goes
+				// to RAM address 0.
+				state.setPort(ARAO, Value.createKnown(widthRam, transferRamData.getCmpRam()-1), 0);//-1 car la ram est incrémentée à la lecture
+				state.setPort(DRAO, data, 0);//donnée vers la ram
 			}
 		}
 		// This reads as (neither phase active) or enable low. Once the transfer is over, or while
