@@ -16,6 +16,7 @@ import com.cburch.logisim.instance.StdAttr;
 import com.cburch.logisim.proj.Project;
 import com.cburch.logisim.std.wiring.Clock;
 import com.cburch.logisim.std.wiring.Pin;
+import com.cburch.logisim.std.wiring.Tunnel;
 import com.cburch.logisim.tools.AddTool;
 import com.cburch.logisim.tools.Library;
 
@@ -32,7 +33,7 @@ class Bench {
 	final Project project;
 	final Circuit circuit;
 	final CircuitState state;
-	private Component clock;
+	private int tunnels;
 
 	Bench() {
 		LogisimFile file = LogisimFile.createNew(new Loader(null));
@@ -42,12 +43,18 @@ class Bench {
 		state = new CircuitState(project, circuit);
 	}
 
-	/** Places a component of the given factory at (x, y), with attribute and value pairs. */
+	/**
+	 * Places a component of the given factory at (x, y), with attribute and value pairs. An
+	 * attribute may be given by its name, with its value as the text a circuit file holds.
+	 */
 	@SuppressWarnings("unchecked")
 	Component add(ComponentFactory factory, int x, int y, Object... attrs) {
 		AttributeSet set = factory.createAttributeSet();
 		for (int i = 0; i < attrs.length; i += 2) {
-			set.setValue((Attribute<Object>) attrs[i], attrs[i + 1]);
+			Attribute<Object> attr = (Attribute<Object>) (attrs[i] instanceof String
+					? set.getAttribute((String) attrs[i]) : attrs[i]);
+			Object value = attrs[i + 1];
+			set.setValue(attr, value instanceof String ? attr.parse((String) value) : value);
 		}
 		Component comp = factory.createComponent(Location.create(x, y), set);
 		CircuitMutation mutation = new CircuitMutation(circuit);
@@ -68,11 +75,21 @@ class Bench {
 				StdAttr.WIDTH, comp.getEnd(port).getWidth());
 	}
 
+	/** Joins two ports through a pair of tunnels with the same label. */
+	void link(Component from, int fromPort, Component to, int toPort) {
+		String label = "t" + (tunnels++);
+		for (Component comp : new Component[] { from, to }) {
+			int port = comp == from ? fromPort : toPort;
+			Location loc = comp.getEnd(port).getLocation();
+			add(Tunnel.FACTORY, loc.getX(), loc.getY(), StdAttr.LABEL, label, StdAttr.WIDTH,
+					comp.getEnd(port).getWidth());
+		}
+	}
+
 	/** Places the clock on a port of the component. It starts low. */
 	Component clock(Component comp, int port) {
 		Location loc = comp.getEnd(port).getLocation();
-		clock = add(Clock.FACTORY, loc.getX(), loc.getY());
-		return clock;
+		return add(Clock.FACTORY, loc.getX(), loc.getY());
 	}
 
 	void set(Component pin, int value) {

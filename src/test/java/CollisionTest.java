@@ -1,28 +1,36 @@
 import static org.junit.Assert.assertEquals;
 
 import com.cburch.logisim.comp.Component;
+import com.cburch.logisim.instance.StdAttr;
 
 import org.junit.Test;
 
 public class CollisionTest {
 	private static final int OUT = 0, COLUMN = 1, ROW = 2, CK = 3, ENABLE = 4, DATA = 5, CLEAR = 6;
 
-	@Test
-	public void aClockEdgeSetsTheAddressedCellAndClearEmptiesTheGrid() {
-		Bench bench = new Bench();
-		Component grid = bench.add("Collision", 100, 100);
-		Component out = bench.pin(grid, OUT, true);
-		Component column = bench.pin(grid, COLUMN, false);
-		Component row = bench.pin(grid, ROW, false);
+	private Bench bench;
+	private Component out, column, row, clear;
+
+	private void build(Object trigger) {
+		bench = new Bench();
+		Component grid = bench.add("Collision", 100, 100, StdAttr.EDGE_TRIGGER, trigger);
+		out = bench.pin(grid, OUT, true);
+		column = bench.pin(grid, COLUMN, false);
+		row = bench.pin(grid, ROW, false);
+		clear = bench.pin(grid, CLEAR, false);
 		Component enable = bench.pin(grid, ENABLE, false);
 		Component data = bench.pin(grid, DATA, false);
-		Component clear = bench.pin(grid, CLEAR, false);
 		bench.clock(grid, CK);
 		bench.set(clear, 0);
 		bench.set(enable, 1);
 		bench.set(data, 1);
 		bench.set(row, 2);
 		bench.set(column, 1);
+	}
+
+	@Test
+	public void aClockEdgeSetsTheAddressedCellAndClearEmptiesTheGrid() {
+		build(StdAttr.TRIG_RISING);
 		assertEquals(0, bench.get(out));
 
 		bench.cycle();
@@ -37,5 +45,19 @@ public class CollisionTest {
 		bench.set(clear, 1);
 		bench.set(clear, 0);
 		assertEquals(0, bench.get(out));
+	}
+
+	@Test
+	public void aRisingTriggerWritesOnceWhileTheClockIsHighAndAFallingOneWhenItFalls() {
+		build(StdAttr.TRIG_RISING);
+		bench.tick();
+		bench.set(row, 3);
+		assertEquals("no write while the clock stays high", 0, bench.get(out));
+
+		build(StdAttr.TRIG_FALLING);
+		bench.tick();
+		assertEquals(0, bench.get(out));
+		bench.tick();
+		assertEquals(1, bench.get(out));
 	}
 }
