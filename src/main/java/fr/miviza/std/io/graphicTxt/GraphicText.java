@@ -92,16 +92,16 @@ public class GraphicText {
 		} else if (eloignement == Direction.WEST) {
 			g2d.drawString(txt, x - 3 - dimension.height -posX, y + 5+posY);
 		} else if (eloignement == Direction.SOUTH||eloignement == Direction.NORTH) {
-			AffineTransform transform = new AffineTransform();
-			// North and south text is rotated by -90 degrees around the port point, then placed as
-			// for west and east.
-			transform.setToRotation(Math.toRadians(-90), x, y);
-			g2d.setTransform(transform);
+			AffineTransform transform = g2d.getTransform();
+			// North and south text is rotated by -90 degrees around the port point, on top of the
+			// canvas's own transform, then placed as for west and east.
+			g2d.rotate(Math.toRadians(-90), x, y);
 			if (eloignement == Direction.NORTH) {
 				g2d.drawString(txt, x - 3 - dimension.height-posX, y + 5+posY);
 			} else {
 				g2d.drawString(txt, x + 3+posX, y + 5+posY);
 			}
+			g2d.setTransform(transform);
 		}
 
 	}
