@@ -1,0 +1,90 @@
+import static org.junit.Assert.assertEquals;
+
+import com.cburch.logisim.comp.Component;
+import com.cburch.logisim.data.Bounds;
+import com.cburch.logisim.instance.InstanceState;
+
+import fr.miviza.std.io.keyboard.Keyboard;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+public class KeyboardTest {
+	private Bench bench;
+	private Component keyboard, value, validate;
+
+	/** A keyboard with pins on its ports, drawn once as the window draws it before a click. */
+	private void build(String layout, String output) {
+		bench = new Bench();
+		keyboard = bench.add("Keyboard", 100, 100, "attr_keyboard", layout, "attr_binary", output);
+		value = bench.pin(keyboard, 0, true);
+		validate = keyboard.getEnds().size() > 1 ? bench.pin(keyboard, 1, true) : null;
+		bench.propagate();
+		bench.draw();
+	}
+
+	/** Presses with the poke tool inside the key of the given grid cell. */
+	private void press(int column, int row) {
+		Bounds bounds = keyboard.getBounds();
+		InstanceState state = bench.state.getInstanceState(keyboard);
+		MouseEvent event = new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0, 0,
+				bounds.getX() + column * 30 + 20, bounds.getY() + row * 30 + 20, 1, false);
+		new Keyboard.Poker().mousePressed(state, event);
+		bench.propagate();
+	}
+
+	private void release() {
+		new Keyboard.Poker().mouseReleased(bench.state.getInstanceState(keyboard), null);
+		bench.propagate();
+	}
+
+	@Test
+	public void aPressGivesTheKeysValueWithValidateUntilReleased() {
+		build("binary_hexa", "binary_yes");
+		press(0, 2);
+		assertEquals(7, bench.get(value));
+		assertEquals(1, bench.get(validate));
+		release();
+		assertEquals(0, bench.get(value));
+		assertEquals(0, bench.get(validate));
+	}
+
+	@Test
+	public void oneBitPerKeySetsTheBitOfTheKeysValue() {
+		build("binary_hexa", "binary_no");
+		assertEquals(16, keyboard.getEnd(0).getWidth().getWidth());
+		press(0, 2);
+		assertEquals(1 << 7, bench.get(value));
+		release();
+		assertEquals(0, bench.get(value));
+	}
+
+	@Test
+	public void asciiGivesTheCodeOfTheKey() {
+		build("binary_azerty", "binary_ascii");
+		press(0, 0);
+		assertEquals('A', bench.get(value));
+		assertEquals(1, bench.get(validate));
+
+		build("binary_hexa", "binary_ascii");
+		press(0, 2);
+		assertEquals('7', bench.get(value));
+	}
+
+	@Test
+	public void eachLayoutIsDrawnWithItsKeysWhereTheyAnswer() {
+		String[] layouts = { "binary_hexa", "binary_digi", "binary_azerty", "binary_qwerty" };
+		int[][] sizes = { { 130, 130 }, { 100, 130 }, { 310, 100 }, { 310, 100 } };
+		int[] topLeftKeys = { 1, 7, 'A' - 64, 'Q' - 64 };
+		for (int i = 0; i < layouts.length; i++) {
+			build(layouts[i], "binary_yes");
+			assertEquals(sizes[i][0], keyboard.getBounds().getWidth());
+			assertEquals(sizes[i][1], keyboard.getBounds().getHeight());
+			press(0, 0);
+			assertEquals(layouts[i], topLeftKeys[i], bench.get(value));
+		}
+	}
+}
