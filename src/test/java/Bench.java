@@ -75,6 +75,25 @@ class Bench {
 				StdAttr.WIDTH, comp.getEnd(port).getWidth());
 	}
 
+	/** Pins on the given input and output ports of the component, indexed by port. */
+	Component[] pins(Component comp, int[] inputs, int[] outputs) {
+		Component[] pins = new Component[comp.getEnds().size()];
+		for (int port : inputs) {
+			pins[port] = pin(comp, port, false);
+		}
+		for (int port : outputs) {
+			pins[port] = pin(comp, port, true);
+		}
+		return pins;
+	}
+
+	/** Sets the pins of the given ports, in order, to the given values: { port, value } pairs. */
+	void set(Component[] pins, int[][] values) {
+		for (int[] value : values) {
+			set(pins[value[0]], value[1]);
+		}
+	}
+
 	/** Joins two ports through a pair of tunnels with the same label. */
 	void link(Component from, int fromPort, Component to, int toPort) {
 		String label = "t" + (tunnels++);

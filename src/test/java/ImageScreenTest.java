@@ -13,24 +13,17 @@ public class ImageScreenTest {
 
 	private Bench bench;
 	private Component router;
-	private final Component[] pins = new Component[23];
+	private Component[] pins;
 
 	@Before
 	public void build() {
 		bench = new Bench();
 		router = bench.add("ImageScreen", 200, 200);
-		for (int port : new int[] { AL, AC, SCS, DI, CLEAR, POWER, ENABLE, DO_S, AC_I, AL_I, D_I, ENDI_I }) {
-			pins[port] = bench.pin(router, port, false);
-		}
-		for (int port : new int[] { DO, ENDI, CK_I, CLEAR_S, DI_S, ENABLE_S, CK_S, AC_S, AL_S }) {
-			pins[port] = bench.pin(router, port, true);
-		}
+		pins = bench.pins(router, new int[] { AL, AC, SCS, DI, CLEAR, POWER, ENABLE, DO_S, AC_I, AL_I, D_I, ENDI_I },
+				new int[] { DO, ENDI, CK_I, CLEAR_S, DI_S, ENABLE_S, CK_S, AC_S, AL_S });
 		bench.clock(router, CK);
-		int[][] inputs = { { CLEAR, 0 }, { SCS, 1 }, { AL, 2 }, { AC, 3 }, { DI, 0x123456 }, { DO_S, 0xABCDEF },
-				{ AL_I, 1 }, { AC_I, 2 }, { D_I, 0x0000FF }, { ENDI_I, 1 }, { ENABLE, 1 } };
-		for (int[] input : inputs) {
-			set(input[0], input[1]);
-		}
+		bench.set(pins, new int[][] { { CLEAR, 0 }, { SCS, 1 }, { AL, 2 }, { AC, 3 }, { DI, 0x123456 },
+				{ DO_S, 0xABCDEF }, { AL_I, 1 }, { AC_I, 2 }, { D_I, 0x0000FF }, { ENDI_I, 1 }, { ENABLE, 1 } });
 	}
 
 	private void set(int port, int value) {

@@ -13,7 +13,7 @@ public class TransferRamTest {
 			CLEARRA = 16, ARG = 17, ERG = 18, DRG = 19, ENABLECPU = 20;
 
 	private Bench bench;
-	private final Component[] pins = new Component[21];
+	private Component[] pins;
 	private Component ramData;
 
 	/**
@@ -42,17 +42,10 @@ public class TransferRamTest {
 		}
 		bench.set(bench.pin(ram, 3, false), 1);
 		ramData = bench.pin(ram, 0, true);
-		for (int port : new int[] { ENABLE, CLEAR, DRAI, ARAI, STRAI, SELRAI, MAX }) {
-			pins[port] = bench.pin(transfer, port, false);
-		}
-		for (int port : new int[] { AR, ARAO, DRAO, STRAO, SELRAO, ENABLECPU }) {
-			pins[port] = bench.pin(transfer, port, true);
-		}
+		pins = bench.pins(transfer, new int[] { ENABLE, CLEAR, DRAI, ARAI, STRAI, SELRAI, MAX },
+				new int[] { AR, ARAO, DRAO, STRAO, SELRAO, ENABLECPU });
 		bench.clock(transfer, CK);
-		int[][] inputs = { { CLEAR, 0 }, { STRAI, 0 }, { SELRAI, 1 }, { DRAI, 7 }, { ARAI, 0 }, { MAX, 2 } };
-		for (int[] input : inputs) {
-			set(input[0], input[1]);
-		}
+		bench.set(pins, new int[][] { { CLEAR, 0 }, { STRAI, 0 }, { SELRAI, 1 }, { DRAI, 7 }, { ARAI, 0 }, { MAX, 2 } });
 	}
 
 	private void set(int port, int value) {
