@@ -20,6 +20,7 @@ import com.cburch.logisim.std.wiring.Tunnel;
 import com.cburch.logisim.tools.AddTool;
 import com.cburch.logisim.tools.Library;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
@@ -30,7 +31,6 @@ import java.util.Collections;
  */
 class Bench {
 	final Library library = new Other();
-	final Project project;
 	final Circuit circuit;
 	final CircuitState state;
 	private int tunnels;
@@ -38,9 +38,8 @@ class Bench {
 	Bench() {
 		LogisimFile file = LogisimFile.createNew(new Loader(null));
 		file.addLibrary(library);
-		project = new Project(file);
 		circuit = file.getMainCircuit();
-		state = new CircuitState(project, circuit);
+		state = new CircuitState(new Project(file), circuit);
 	}
 
 	/**
@@ -68,11 +67,16 @@ class Bench {
 		return add(((AddTool) library.getTool(tool)).getFactory(), x, y, attrs);
 	}
 
+	/** Places a component of the given factory on a port of the component, as wide as the port. */
+	private Component onPort(ComponentFactory factory, Component comp, int port, Attribute<?> attr,
+			Object value) {
+		Location loc = comp.getEnd(port).getLocation();
+		return add(factory, loc.getX(), loc.getY(), attr, value, StdAttr.WIDTH, comp.getEnd(port).getWidth());
+	}
+
 	/** Places a pin on a port of the component, as wide as the port. */
 	Component pin(Component comp, int port, boolean output) {
-		Location loc = comp.getEnd(port).getLocation();
-		return add(Pin.FACTORY, loc.getX(), loc.getY(), Pin.ATTR_TYPE, output,
-				StdAttr.WIDTH, comp.getEnd(port).getWidth());
+		return onPort(Pin.FACTORY, comp, port, Pin.ATTR_TYPE, output);
 	}
 
 	/** Pins on the given input and output ports of the component, indexed by port. */
@@ -97,12 +101,8 @@ class Bench {
 	/** Joins two ports through a pair of tunnels with the same label. */
 	void link(Component from, int fromPort, Component to, int toPort) {
 		String label = "t" + (tunnels++);
-		for (Component comp : new Component[] { from, to }) {
-			int port = comp == from ? fromPort : toPort;
-			Location loc = comp.getEnd(port).getLocation();
-			add(Tunnel.FACTORY, loc.getX(), loc.getY(), StdAttr.LABEL, label, StdAttr.WIDTH,
-					comp.getEnd(port).getWidth());
-		}
+		onPort(Tunnel.FACTORY, from, fromPort, StdAttr.LABEL, label);
+		onPort(Tunnel.FACTORY, to, toPort, StdAttr.LABEL, label);
 	}
 
 	/** Places the clock on a port of the component. It starts low. */
@@ -119,12 +119,8 @@ class Bench {
 		propagate();
 	}
 
-	Value value(Component pin) {
-		return Pin.FACTORY.getValue(state.getInstanceState(pin));
-	}
-
 	int get(Component pin) {
-		return value(pin).toIntValue();
+		return Pin.FACTORY.getValue(state.getInstanceState(pin)).toIntValue();
 	}
 
 	void propagate() {
@@ -143,10 +139,13 @@ class Bench {
 		tick();
 	}
 
-	/** Draws the circuit with Logisim's own drawing, as the canvas does. */
-	BufferedImage draw() {
+	/** Draws the circuit with Logisim's own drawing, as the canvas does, moved by (dx, dy). */
+	BufferedImage draw(int dx, int dy) {
 		BufferedImage image = new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		g.translate(dx, dy);
 		ComponentDrawContext context = new ComponentDrawContext(null, circuit, state, g, g);
 		circuit.draw(context, Collections.<Component>emptySet());
 		g.dispose();

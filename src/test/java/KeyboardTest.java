@@ -23,7 +23,7 @@ public class KeyboardTest {
 		value = bench.pin(keyboard, 0, true);
 		validate = keyboard.getEnds().size() > 1 ? bench.pin(keyboard, 1, true) : null;
 		bench.propagate();
-		bench.draw();
+		bench.draw(0, 0);
 	}
 
 	/** Presses with the poke tool inside the key of the given grid cell. */

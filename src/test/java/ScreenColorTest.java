@@ -27,13 +27,13 @@ public class ScreenColorTest {
 		bench.set(enable, 1);
 		bench.set(column, 1);
 		bench.set(row, 2);
-		bench.draw();
+		bench.draw(0, 0);
 	}
 
 	/** The colour drawn in the middle of the cell that column 1 and row 2 address. */
 	private Color cell() {
 		Bounds bounds = screen.getBounds();
-		return new Color(bench.draw().getRGB(bounds.getX() + 20 + 2 * 10 + 5, bounds.getY() + 20 + 10 + 5));
+		return new Color(bench.draw(0, 0).getRGB(bounds.getX() + 20 + 2 * 10 + 5, bounds.getY() + 20 + 10 + 5));
 	}
 
 	@Test
