@@ -11,6 +11,7 @@ import com.cburch.logisim.data.Location;
 import com.cburch.logisim.data.Value;
 import com.cburch.logisim.file.Loader;
 import com.cburch.logisim.file.LogisimFile;
+import com.cburch.logisim.gui.main.Canvas;
 import com.cburch.logisim.instance.InstanceState;
 import com.cburch.logisim.instance.StdAttr;
 import com.cburch.logisim.proj.Project;
@@ -19,27 +20,38 @@ import com.cburch.logisim.std.wiring.Pin;
 import com.cburch.logisim.std.wiring.Tunnel;
 import com.cburch.logisim.tools.AddTool;
 import com.cburch.logisim.tools.Library;
+import com.cburch.logisim.tools.PokeTool;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
 
 /**
  * A circuit of Logisim's own, holding tools of a fresh Other library, with pins on their ports and
- * a clock, run through Logisim's simulator.
+ * a clock, run through Logisim's simulator, in the project's own state, which the canvas shows and
+ * the poke tool works on. The tests settle the circuit themselves.
  */
 class Bench {
 	final Library library = new Other();
 	final Circuit circuit;
 	final CircuitState state;
+	private final Canvas canvas;
+	private final PokeTool poke = new PokeTool();
+	private final Graphics2D graphics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
 	private int tunnels;
 
 	Bench() {
 		LogisimFile file = LogisimFile.createNew(new Loader(null));
 		file.addLibrary(library);
 		circuit = file.getMainCircuit();
-		state = new CircuitState(new Project(file), circuit);
+		Project project = new Project(file);
+		project.getSimulator().setIsRunning(false);
+		project.setCurrentCircuit(circuit);
+		state = project.getCircuitState();
+		canvas = new Canvas(project);
 	}
 
 	/**
@@ -137,6 +149,17 @@ class Bench {
 	void cycle() {
 		tick();
 		tick();
+	}
+
+	/** A click at (x, y) with Logisim's poke tool, as the canvas hands it a press and a release. */
+	void click(int x, int y) {
+		poke.mousePressed(canvas, graphics, mouse(MouseEvent.MOUSE_PRESSED, x, y));
+		poke.mouseReleased(canvas, graphics, mouse(MouseEvent.MOUSE_RELEASED, x, y));
+		propagate();
+	}
+
+	private MouseEvent mouse(int id, int x, int y) {
+		return new MouseEvent(canvas, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
 	}
 
 	/** Draws the circuit with Logisim's own drawing, as the canvas does, moved by (dx, dy). */

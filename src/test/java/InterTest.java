@@ -1,29 +1,34 @@
 import static org.junit.Assert.assertEquals;
 
 import com.cburch.logisim.comp.Component;
-import com.cburch.logisim.instance.InstanceState;
-
-import fr.miviza.std.io.Inter;
+import com.cburch.logisim.data.Direction;
+import com.cburch.logisim.instance.StdAttr;
+import com.cburch.logisim.std.wiring.Pin;
 
 import org.junit.Test;
 
 public class InterTest {
 
 	@Test
-	public void eachPokeTurnsTheOutputOverStartingFromZero() {
+	public void eachClickWithThePokeToolTurnsItsSwitchOver() {
 		Bench bench = new Bench();
-		Component inter = bench.add("Inter", 100, 100);
-		Component out = bench.pin(inter, 0, true);
+		bench.add("Inter", 100, 100);
+		bench.add("Inter", 100, 200);
+		// output pins facing west, to the right of the switches, so that a click hits the switch alone
+		Component a = bench.add(Pin.FACTORY, 100, 100, StdAttr.FACING, Direction.WEST, Pin.ATTR_TYPE, true);
+		Component b = bench.add(Pin.FACTORY, 100, 200, StdAttr.FACING, Direction.WEST, Pin.ATTR_TYPE, true);
 		bench.propagate();
-		assertEquals(0, bench.get(out));
+		assertEquals(0, bench.get(a));
 
-		InstanceState state = bench.state.getInstanceState(inter);
-		new Inter.Poker().mousePressed(state, null);
-		bench.propagate();
-		assertEquals(1, bench.get(out));
+		bench.click(90, 100);
+		assertEquals(1, bench.get(a));
+		bench.click(90, 100);
+		assertEquals(0, bench.get(a));
 
-		new Inter.Poker().mousePressed(state, null);
-		bench.propagate();
-		assertEquals(0, bench.get(out));
+		bench.click(90, 200);
+		assertEquals(1, bench.get(b));
+		assertEquals(0, bench.get(a));
+		bench.click(90, 100);
+		assertEquals(1, bench.get(a));
 	}
 }

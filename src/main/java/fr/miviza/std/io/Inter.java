@@ -47,8 +47,9 @@ public class Inter extends InstanceFactory {
 
 	public static class Poker extends InstancePoker {
 
+		// on release: the poke tool hands a newly poked component its press twice
 		@Override
-		public void mousePressed(InstanceState state, MouseEvent e) {
+		public void mouseReleased(InstanceState state, MouseEvent e) {
 			InstanceDataSingleton data = (InstanceDataSingleton) state.getData();
 			boolean on = data != null && data.getValue() == Value.TRUE;
 			state.setData(new InstanceDataSingleton(on ? Value.FALSE : Value.TRUE));
