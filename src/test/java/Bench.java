@@ -4,6 +4,7 @@ import com.cburch.logisim.circuit.CircuitState;
 import com.cburch.logisim.comp.Component;
 import com.cburch.logisim.comp.ComponentDrawContext;
 import com.cburch.logisim.comp.ComponentFactory;
+import com.cburch.logisim.comp.ComponentUserEvent;
 import com.cburch.logisim.data.Attribute;
 import com.cburch.logisim.data.AttributeSet;
 import com.cburch.logisim.data.BitWidth;
@@ -19,7 +20,9 @@ import com.cburch.logisim.std.wiring.Clock;
 import com.cburch.logisim.std.wiring.Pin;
 import com.cburch.logisim.std.wiring.Tunnel;
 import com.cburch.logisim.tools.AddTool;
+import com.cburch.logisim.tools.Caret;
 import com.cburch.logisim.tools.Library;
+import com.cburch.logisim.tools.Pokable;
 import com.cburch.logisim.tools.PokeTool;
 
 import java.awt.Color;
@@ -40,6 +43,7 @@ class Bench {
 	final CircuitState state;
 	private final Canvas canvas;
 	private final PokeTool poke = new PokeTool();
+	private Caret caret;
 	private final Graphics2D graphics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
 	private int tunnels;
 
@@ -155,6 +159,23 @@ class Bench {
 	void click(int x, int y) {
 		poke.mousePressed(canvas, graphics, mouse(MouseEvent.MOUSE_PRESSED, x, y));
 		poke.mouseReleased(canvas, graphics, mouse(MouseEvent.MOUSE_RELEASED, x, y));
+		propagate();
+	}
+
+	/**
+	 * Presses at (x, y) on the component through the caret that the poke tool gets from it. The
+	 * poke tool itself also shows the attributes of a component that has some in the window's
+	 * frame, which a test has not.
+	 */
+	void press(Component comp, int x, int y) {
+		caret = ((Pokable) comp.getFeature(Pokable.class)).getPokeCaret(new ComponentUserEvent(canvas, x, y));
+		caret.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, x, y));
+		propagate();
+	}
+
+	/** Releases the press, through the same caret. */
+	void release(int x, int y) {
+		caret.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, x, y));
 		propagate();
 	}
 

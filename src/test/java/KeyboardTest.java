@@ -2,13 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.cburch.logisim.comp.Component;
 import com.cburch.logisim.data.Bounds;
-import com.cburch.logisim.instance.InstanceState;
-
-import fr.miviza.std.io.keyboard.Keyboard;
-
-import java.awt.event.MouseEvent;
-
-import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -26,19 +19,18 @@ public class KeyboardTest {
 		bench.draw(0, 0);
 	}
 
+	private int x, y;
+
 	/** Presses with the poke tool inside the key of the given grid cell. */
 	private void press(int column, int row) {
 		Bounds bounds = keyboard.getBounds();
-		InstanceState state = bench.state.getInstanceState(keyboard);
-		MouseEvent event = new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0, 0,
-				bounds.getX() + column * 30 + 20, bounds.getY() + row * 30 + 20, 1, false);
-		new Keyboard.Poker().mousePressed(state, event);
-		bench.propagate();
+		x = bounds.getX() + column * 30 + 20;
+		y = bounds.getY() + row * 30 + 20;
+		bench.press(keyboard, x, y);
 	}
 
 	private void release() {
-		new Keyboard.Poker().mouseReleased(bench.state.getInstanceState(keyboard), null);
-		bench.propagate();
+		bench.release(x, y);
 	}
 
 	@Test
