@@ -8,6 +8,8 @@ import org.junit.Test;
 public class KeyboardTest {
 	private Bench bench;
 	private Component keyboard, value, validate;
+	/** Where the last press was. */
+	private int x, y;
 
 	/** A keyboard with pins on its ports, drawn once as the window draws it before a click. */
 	private void build(String layout, String output) {
@@ -18,8 +20,6 @@ public class KeyboardTest {
 		bench.propagate();
 		bench.draw(0, 0);
 	}
-
-	private int x, y;
 
 	/** Presses with the poke tool inside the key of the given grid cell. */
 	private void press(int column, int row) {
