@@ -5,9 +5,11 @@ import com.cburch.logisim.comp.Component;
 import com.cburch.logisim.comp.ComponentDrawContext;
 import com.cburch.logisim.comp.ComponentFactory;
 import com.cburch.logisim.comp.ComponentUserEvent;
+import com.cburch.logisim.comp.EndData;
 import com.cburch.logisim.data.Attribute;
 import com.cburch.logisim.data.AttributeSet;
 import com.cburch.logisim.data.BitWidth;
+import com.cburch.logisim.data.Bounds;
 import com.cburch.logisim.data.Location;
 import com.cburch.logisim.data.Value;
 import com.cburch.logisim.file.Loader;
@@ -76,6 +78,29 @@ class Bench {
 		mutation.add(comp);
 		mutation.execute();
 		return comp;
+	}
+
+	/** Sets an attribute of a placed component, by its name and its text, as the window does. */
+	@SuppressWarnings("unchecked")
+	void change(Component comp, String name, String value) {
+		Attribute<Object> attr = (Attribute<Object>) comp.getAttributeSet().getAttribute(name);
+		CircuitMutation mutation = new CircuitMutation(circuit);
+		mutation.set(comp, attr, attr.parse(value));
+		mutation.execute();
+	}
+
+	/** Whether each port of the component lies on the edge of its box. */
+	static boolean portsOnEdge(Component comp) {
+		Bounds box = comp.getBounds();
+		for (EndData end : comp.getEnds()) {
+			int x = end.getLocation().getX() - box.getX();
+			int y = end.getLocation().getY() - box.getY();
+			boolean inside = x >= 0 && x <= box.getWidth() && y >= 0 && y <= box.getHeight();
+			if (!inside || x % box.getWidth() != 0 && y % box.getHeight() != 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Places one of the library's tools, found by its name. */

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cburch.logisim.comp.Component;
 import com.cburch.logisim.std.memory.Rom;
@@ -61,5 +62,28 @@ public class RomImageTest {
 	public void inMonoAPixelIsOnUnlessAllThreeChannelsAreBelowHalf() {
 		build("screen_color_no");
 		walk(new int[] { 1, 1, 1, 0, 1, 0 });
+	}
+
+	@Test
+	public void aSecondReaderKeepsItsOwnCountAndItsClearLeavesTheFirstAlone() {
+		build("screen_color_yes");
+		Component otherClear = bench.pin(bench.add("ImageRomScreen", 500, 100), CLEAR, false);
+		bench.cycle();
+		bench.cycle();
+		bench.cycle();
+		bench.set(otherClear, 1);
+		bench.set(otherClear, 0);
+		bench.cycle();
+		assertEquals(2, bench.get(y));
+		assertEquals(PIXELS[2], bench.get(color));
+	}
+
+	@Test
+	public void aWidthChangeKeepsThePortsOnTheEdgeAfterAReaderFacingElsewhereWasPlaced() {
+		bench = new Bench();
+		Component north = bench.add("ImageRomScreen", 300, 100, "facing", "north");
+		bench.add("ImageRomScreen", 500, 100);
+		bench.change(north, "width_row", "3");
+		assertTrue(Bench.portsOnEdge(north));
 	}
 }

@@ -90,14 +90,10 @@ public class RomImage extends InstanceFactory {
      * Counter
      */
     private static final int OUTR = 7;
-    /**
-     * RomImageData to manage transition
-     */
-    private RomImageData romImageData;
 
     /**
-     * Bounds origin last computed by getOffsetBounds. Port layout reads these fields, so bounds
-     * must be recomputed before ports are rebuilt.
+     * Bounds origin last computed by getOffsetBounds. The port helpers compute the bounds of their
+     * own instance before they read these fields.
      */
     private int bdsX;
     private int bdsY;
@@ -115,9 +111,6 @@ public class RomImage extends InstanceFactory {
         this.setAttributes(new Attribute[]{StdAttr.FACING, StdAttr.EDGE_TRIGGER,
                     WIDTH_ROW, WIDTH_COLUMN, SCREEN_COLOR}, new Object[]{Direction.EAST,
                     StdAttr.TRIG_RISING, BitWidth.create(2), BitWidth.create(2), SCREEN_COLOR_YES});
-        // Sized for the default 2 by 2 widths. It is replaced in instanceAttributeChanged whenever
-        // a width or the color option changes.
-        romImageData = new RomImageData(2, 2);
         URL url = this.getClass().getClassLoader().getResource("fr/miviza/std/resources/logisim/icons/screen_image.png");
         // The icon is set only when the resource is found on the class path; otherwise the factory
         // keeps its default icon.
@@ -191,7 +184,7 @@ public class RomImage extends InstanceFactory {
      * @return Port
      */
     private Port[] updatePortsEastWest(Instance instance, int widthIn, boolean color) {
-        Bounds bds = instance.getBounds();
+        Bounds bds = getOffsetBounds(instance.getAttributeSet());
         Direction dir = instance.getAttributeValue(StdAttr.FACING);
         // Inputs go on one edge and outputs on the other. Facing east, xin = -20 and xout = 40 -
         // 20 = 20; WEST swaps the two.
@@ -232,7 +225,7 @@ public class RomImage extends InstanceFactory {
      * @return Port
      */
     private Port[] updatePortsNorthSouth(Instance instance, int widthIn, boolean color) {
-        Bounds bds = instance.getBounds();
+        Bounds bds = getOffsetBounds(instance.getAttributeSet());
         Direction dir = instance.getAttributeValue(StdAttr.FACING);
         // Inputs go along the top when facing SOUTH and along the bottom when facing NORTH, with
         // outputs on the opposite edge, spaced 10 along x from -20.
@@ -307,18 +300,10 @@ public class RomImage extends InstanceFactory {
      */
     @Override
     protected void instanceAttributeChanged(Instance instance, Attribute<?> attr) {
-        // A width or color change discards the reader, so counting starts again with the new
-        // widths.
         if ((attr == WIDTH_ROW) || (attr == WIDTH_COLUMN) || (attr == SCREEN_COLOR)) {
-            int rowBits = ((BitWidth) instance.getAttributeValue(WIDTH_ROW)).getWidth();
-            int columnBits = ((BitWidth) instance.getAttributeValue(WIDTH_COLUMN)).getWidth();
-            romImageData = new RomImageData(rowBits, columnBits);
-
-            romImageData.setScreenColor(instance.getAttributeValue(SCREEN_COLOR) == SCREEN_COLOR_YES);
             updatePorts(instance);
         } else if (attr == StdAttr.FACING) {
-            // Bounds are recomputed first because this refreshes bdsX/bdsY through
-            // getOffsetBounds, which updatePorts reads.
+            // The box turns with the facing, so the bounds are recomputed along with the ports.
             instance.recomputeBounds();
             updatePorts(instance);
         }
@@ -365,14 +350,23 @@ public class RomImage extends InstanceFactory {
         boolean clear = (state.getPort(CLEAR) == Value.TRUE);
         int in = state.getPort(IN).toIntValue();
         Object triggerType = state.getAttributeValue(StdAttr.EDGE_TRIGGER);
-        // The clock is evaluated on every propagation, even while CLEAR is high, but its result is
-        // used only when CLEAR is low, so CLEAR has priority.
-        boolean triggered = romImageData.updateClock(state.getPort(CK), triggerType);
         //Get settings value
         BitWidth rowWidth = state.getAttributeValue(WIDTH_ROW);
         BitWidth columnWidth = state.getAttributeValue(WIDTH_COLUMN);
         int rowBits = rowWidth.getWidth();
         int columnBits = columnWidth.getWidth();
+        // Each instance keeps its own reader. A width or color change discards it, so counting
+        // starts again with the new widths.
+        RomImageData romImageData = (RomImageData) state.getData();
+        if (romImageData == null || romImageData.getnBRows() != rowBits
+                || romImageData.getnBCols() != columnBits || romImageData.isScreenColor() != screenColor) {
+            romImageData = new RomImageData(rowBits, columnBits);
+            romImageData.setScreenColor(screenColor);
+            state.setData(romImageData);
+        }
+        // The clock is evaluated on every propagation, even while CLEAR is high, but its result is
+        // used only when CLEAR is low, so CLEAR has priority.
+        boolean triggered = romImageData.updateClock(state.getPort(CK), triggerType);
         // Same width as the OUTR port: row bits + column bits + 1.
         BitWidth cmptWidth = BitWidth.create(rowBits + columnBits + 1);
         //Determine action condition
