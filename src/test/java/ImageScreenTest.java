@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cburch.logisim.comp.Component;
 import com.cburch.logisim.std.memory.DFlipFlop;
@@ -63,6 +64,11 @@ public class ImageScreenTest {
 		assertEquals(0, get(CK_I));
 		assertEquals(1, get(ENDI));
 		assertEquals(0xABCDEF, get(DO));
+
+		// an unpowered router beside it keeps its clear flag to itself
+		bench.set(bench.pin(bench.add("ImageScreen", 700, 500), POWER, false), 0);
+		set(SCS, 1);
+		assertEquals(0, bench.get(pulsed));
 	}
 
 	@Test
@@ -89,5 +95,11 @@ public class ImageScreenTest {
 		assertEquals(0, get(DI_S));
 		assertEquals(0, get(CK_S));
 		assertEquals(0, get(ENABLE_S));
+	}
+
+	@Test
+	public void turnedNorthThePortsStayOnTheEdgeOfTheTurnedBox() {
+		bench.change(router, "facing", "north");
+		assertTrue(Bench.portsOnEdge(router));
 	}
 }

@@ -94,9 +94,6 @@ public class ImageScreen extends InstanceFactory {
     private static final int D_I = 21;
     private static final int ENDI_I = 22; // input
     
-    
-    private final ImageScreenData transferRamData;
-    
     private int bdsX;
     private int bdsY;
 
@@ -116,8 +113,6 @@ public class ImageScreen extends InstanceFactory {
 	// The defaults must line up one-to-one with the attribute array above.
 	setAttributes(new Attribute[]{StdAttr.FACING, WIDTH_COLUMN, WIDTH_ROW, SCREEN_COLOR, ATTR_ON_COLOR, ATTR_OFF_COLOR, StdAttr.EDGE_TRIGGER},
 		new Object[]{Direction.EAST,  BitWidth.create(2), BitWidth.create(2), SCREEN_COLOR_YES, Color.GREEN, Color.DARK_GRAY, StdAttr.TRIG_RISING});
-	
-	transferRamData = new ImageScreenData();
 
 
 
@@ -364,18 +359,18 @@ public class ImageScreen extends InstanceFactory {
     }
 
     /**
-     * Port geometry and widths depend on these attributes, so ports are rebuilt and then bounds
-     * recomputed.
+     * Port geometry and widths depend on these attributes, so bounds are recomputed and then the
+     * ports rebuilt from them.
      */
     @Override
     protected void instanceAttributeChanged(Instance instance, Attribute<?> attr) {
 
 	if (attr == WIDTH_ROW || attr == WIDTH_COLUMN || attr == SCREEN_COLOR) {
-	    updatePorts(instance);
 	    instance.recomputeBounds();
+	    updatePorts(instance);
 	} else if (attr == StdAttr.FACING) {
-	    updatePorts(instance);
 	    instance.recomputeBounds();
+	    updatePorts(instance);
 
 	}
     }
@@ -400,6 +395,12 @@ public class ImageScreen extends InstanceFactory {
 	boolean vpower = state.getPort(POWER) == Value.TRUE;
 	boolean venable = state.getPort(ENABLE) == Value.TRUE;
 	boolean vendi_i = state.getPort(ENDI_I) == Value.TRUE;
+	// Each instance keeps its own clear flag.
+	ImageScreenData transferRamData = (ImageScreenData) state.getData();
+	if (transferRamData == null) {
+	    transferRamData = new ImageScreenData();
+	    state.setData(transferRamData);
+	}
 	// DO always mirrors the screen's output, whatever mode is active.
 	state.setPort(DO, state.getPort(DO_S), 0); 
 	// clear

@@ -1,9 +1,11 @@
 package fr.miviza.std.io.imageScreen;
 
+import com.cburch.logisim.instance.InstanceData;
+
 /**
- * One flag per factory, shared by every placed instance.
+ * The clear flag of one placed instance, kept in its circuit state.
  */
-public class ImageScreenData {
+public class ImageScreenData implements InstanceData {
     boolean clear;
     
     public ImageScreenData(){
@@ -11,6 +13,13 @@ public class ImageScreenData {
 	clear = true;
     }
     
+    @Override
+    public ImageScreenData clone() {
+	ImageScreenData copy = new ImageScreenData();
+	copy.clear = clear;
+	return copy;
+    }
+
     public void clear() {
 	clear = true;
     }
