@@ -60,4 +60,19 @@ public class CollisionTest {
 		bench.tick();
 		assertEquals(1, bench.get(out));
 	}
+
+	@Test
+	public void eachGridKeepsItsOwnCellsAndAnUnwiredClearClearsNothing() {
+		build(StdAttr.TRIG_RISING);
+		Component other = bench.add("Collision", 400, 100);
+		Component otherOut = bench.pin(other, OUT, true);
+		bench.clock(other, CK);
+		bench.set(bench.pin(other, DATA, false), 1);
+
+		bench.cycle();
+		assertEquals("the cell at row 0, column 0 of the grid with no clear wired", 1, bench.get(otherOut));
+		bench.set(row, 0);
+		bench.set(column, 0);
+		assertEquals(0, bench.get(out));
+	}
 }

@@ -55,4 +55,18 @@ public class ScreenColorTest {
 		bench.cycle();
 		assertEquals(Color.GREEN, cell());
 	}
+
+	@Test
+	public void aScreenWithNoClearWiredKeepsWhatWasWrittenBeforeItWasFirstDrawn() {
+		bench = new Bench();
+		screen = bench.add("ScreenColor", 100, 100);
+		bench.clock(screen, CK);
+		int[] ports = { COLUMN, ROW, ENABLE, DATA };
+		int[] values = { 1, 2, 1, 0xFF8000 };
+		for (int i = 0; i < ports.length; i++) {
+			bench.set(bench.pin(screen, ports[i], false), values[i]);
+		}
+		bench.cycle();
+		assertEquals(new Color(0xFF8000), cell());
+	}
 }

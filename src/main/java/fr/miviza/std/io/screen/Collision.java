@@ -52,11 +52,6 @@ public class Collision extends InstanceFactory {
     private static final int DATA = 5;
     private static final int CLEAR = 6;
     /**
-     * Matrix held by the factory itself and resized in getOffsetBounds. propagate falls back to it
-     * when the instance has no data of its own.
-     */
-    private MatrixCollision matrixMono;
-    /**
      * Top-left corner of the current bounds, relative to the origin. The port-placement helpers
      * read it, so it must agree with getOffsetBounds.
      */
@@ -74,8 +69,6 @@ public class Collision extends InstanceFactory {
         setAttributes(new Attribute[]{StdAttr.FACING, WIDTH_COLUMN, WIDTH_ROW, StdAttr.EDGE_TRIGGER},
                 new Object[]{Direction.EAST, BitWidth.create(2),
                 BitWidth.create(2), StdAttr.TRIG_RISING});
-        // Sized for the default widths of 2 bits, which give a 4 by 4 grid.
-        matrixMono = new MatrixCollision(2, 2);
         URL url = getClass().getClassLoader().getResource("fr/miviza/std/resources/logisim/icons/collision.png");
         if (url != null) {
             this.setIcon(new ImageIcon(url));
@@ -151,19 +144,11 @@ public class Collision extends InstanceFactory {
     }
 
     /**
-     * The box is 40 by 80 around the origin, turned to 80 by 40 for NORTH and SOUTH. This also
-     * resizes the shared matrix when the widths change.
+     * The box is 40 by 80 around the origin, turned to 80 by 40 for NORTH and SOUTH.
      */
     @Override
     public Bounds getOffsetBounds(AttributeSet attrs) {
         Bounds bds;
-        int columnWidth = attrs.getValue(WIDTH_COLUMN).getWidth();
-        int rowWidth = attrs.getValue(WIDTH_ROW).getWidth();
-        int cols = (int) Math.pow(2, columnWidth);
-        int rows = (int) Math.pow(2, rowWidth);
-        if (cols != matrixMono.height() || rows != matrixMono.width()) {
-            matrixMono = new MatrixCollision(rowWidth, columnWidth);
-        }
         Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
         bdsX = -20;
         bdsY = -40;
@@ -178,12 +163,8 @@ public class Collision extends InstanceFactory {
 
     @Override
     public void propagate(InstanceState state) {
-        // Uses the shared matrix unless the instance already holds data. In that case getState
-        // resizes the data if needed.
-        MatrixCollision data = matrixMono;
-        if (state.getData() != null) {
-            data = getState(state);
-        }
+        // Each instance keeps its own matrix, which getState makes or resizes if needed.
+        MatrixCollision data = getState(state);
         // An unresolved address (toIntValue gives -1) reads as 0. A resolved value is always below
         // 2^width, so it stays inside the matrix.
         int row = state.getPort(ROW).toIntValue() != -1 ? state.getPort(ROW).toIntValue() : 0;
@@ -193,8 +174,8 @@ public class Collision extends InstanceFactory {
         // clearing.
         boolean triggered = data.updateClock(state.getPort(CK), triggerType);
         // Efface l'écran
-        if (state.getPort(CLEAR) != Value.FALSE) {
-            // Any CLEAR level other than a definite 0 clears, including an unknown level. Clearing
+        if (state.getPort(CLEAR) == Value.TRUE) {
+            // Only a definite 1 on CLEAR clears, so an unconnected CLEAR keeps the cells. Clearing
             // wins over a write in the same step.
             data.clear();
         } // Ecrit une donnée

@@ -242,13 +242,8 @@ public class ScreenColor extends InstanceFactory {
 	public void propagate(InstanceState state) {
 		boolean screen_color = (state.getAttributeValue(SCREEN_COLOR) == SCREEN_COLOR_YES);
 		
-		// Until getState has stored data for this instance, writes go to the factory's own matrix.
-		MatrixColor data = matrixMono;
-
-		if
-			(state.getData() != null) {
-			data = (MatrixColor) state.getData();
-		}
+		// Each instance writes to its own matrix, which getState makes from the attributes.
+		MatrixColor data = getState(state);
 		// A -1 reading on the row input is treated as row 0.
 		int row = ((state.getPort(ROW).toIntValue() != -1) ? state.getPort(ROW)
 				.toIntValue() : 0);
@@ -259,10 +254,10 @@ public class ScreenColor extends InstanceFactory {
 		// The clock is sampled on every propagation, before CLEAR is checked.
 		boolean triggered = data.updateClock(state.getPort(CK), triggerType);
 
-		// CLEAR wins over a write, and any value other than FALSE, unknown included, clears.
-		// ENABLE likewise counts as active unless it is FALSE.
+		// CLEAR wins over a write, and only a definite TRUE clears, so an unconnected CLEAR keeps
+		// the pixels. ENABLE counts as active unless it is FALSE.
 		if
-			(state.getPort(CLEAR) != Value.FALSE) {
+			(state.getPort(CLEAR) == Value.TRUE) {
 			data.clear();
 		} else if
 				(triggered && (state.getPort(ENABLE) != Value.FALSE)) {
