@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cburch.logisim.comp.Component;
 import com.cburch.logisim.std.memory.Ram;
@@ -97,5 +98,25 @@ public class TransferRamTest {
 		assertEquals(0, get(AR));
 		assertEquals(0, get(ARAO));
 		assertEquals(0, get(ENABLECPU));
+	}
+
+	@Test
+	public void aSecondTransferCountsOnItsOwnAndItsClearLeavesTheFirstAlone() {
+		Component otherClear = bench.pin(bench.add("TransferRam", 300, 700), CLEAR, false);
+		set(ENABLE, 1);
+		bench.cycle();
+		bench.cycle();
+		bench.set(otherClear, 1);
+		bench.set(otherClear, 0);
+		bench.cycle();
+		assertEquals(3, get(AR));
+	}
+
+	@Test
+	public void anInputsChangeKeepsThePortsOnTheEdgeAfterATransferFacingElsewhereWasPlaced() {
+		Component north = bench.add("TransferRam", 300, 1000, "facing", "north");
+		bench.add("TransferRam", 600, 1000);
+		bench.change(north, "inputs", "5");
+		assertTrue(Bench.portsOnEdge(north));
 	}
 }

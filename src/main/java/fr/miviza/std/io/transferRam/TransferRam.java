@@ -70,7 +70,6 @@ public class TransferRam extends InstanceFactory {
 	private static final int DRG = 19;
 	private static final int ENABLECPU = 20;
 
-	private TransferRamData transferRamData;
 	private int bdsX, bdsY;
 
 	public TransferRam() {
@@ -85,9 +84,6 @@ public class TransferRam extends InstanceFactory {
 				ATTR_INPUTS, WIDTH_RAM, WIDTH_ROM, WIDTH_GAME}, new Object[] { Direction.EAST,
 				StdAttr.TRIG_RISING, Integer.valueOf(8),
 				BitWidth.create(16), BitWidth.create(9), BitWidth.create(16)});
-		// This matches the default widths above, so propagation has counters before any attribute
-		// change rebuilds them.
-		transferRamData = new TransferRamData(16, 9, 16);
 		URL url = getClass().getClassLoader().getResource(
 				"fr/miviza/std/resources/logisim/icons/transferRam.png");
 		if (url != null) {
@@ -98,8 +94,7 @@ public class TransferRam extends InstanceFactory {
 	@Override
 	public Bounds getOffsetBounds(AttributeSet attrs) {
 		Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
-		// xyPorts also reads these fields, so port positions follow the facing last passed through
-		// here.
+		// xyPorts also reads these fields, so it computes its own instance's bounds here first.
 		bdsX = -40;
 		bdsY = -70;
 		Bounds bds = Bounds.create(bdsX, bdsY, 80, 140);
@@ -146,7 +141,7 @@ public class TransferRam extends InstanceFactory {
 	}
 
 	private Dimension[] xyPorts(Instance instance) {
-		Bounds bds = instance.getBounds();
+		Bounds bds = getOffsetBounds(instance.getAttributeSet());
 		Direction dir = instance.getAttributeValue(StdAttr.FACING);
 		int xin = bdsX;
 		int xout = (bds.getWidth() + bdsX);
@@ -281,12 +276,6 @@ public class TransferRam extends InstanceFactory {
 	@Override
 	protected void instanceAttributeChanged(Instance instance, Attribute<?> attr) {
 		if (attr == WIDTH_RAM || attr == WIDTH_ROM || attr == ATTR_INPUTS || attr == WIDTH_GAME) {
-			int sizeRam = ((BitWidth) instance.getAttributeValue(WIDTH_RAM)).getWidth();
-			int sizeRom = ((BitWidth) instance.getAttributeValue(WIDTH_ROM)).getWidth();
-			int sizeGame = ((BitWidth) instance.getAttributeValue(WIDTH_GAME)).getWidth();
-			// Changing any width starts a fresh counter state, so a transfer in progress restarts
-			// from address zero.
-			this.transferRamData = new TransferRamData(sizeRam, sizeRom, sizeGame);
 			updatePorts(instance);
 		} else if (attr == StdAttr.FACING) {
 			// Bounds for the new facing are recomputed before the ports are placed from them.
@@ -298,13 +287,22 @@ public class TransferRam extends InstanceFactory {
 	@Override
 	protected void configureNewInstance(Instance instance) {
 		instance.addAttributeListener();
-		// Counters and ports follow the widths this instance starts with, as a width change does.
-		instanceAttributeChanged(instance, WIDTH_RAM);
+		updatePorts(instance);
 		instance.recomputeBounds();
 	}
 
 	@Override
 	public void propagate(InstanceState state) {
+		int sizeRam = ((BitWidth) state.getAttributeValue(WIDTH_RAM)).getWidth();
+		int sizeRom = ((BitWidth) state.getAttributeValue(WIDTH_ROM)).getWidth();
+		int sizeGame = ((BitWidth) state.getAttributeValue(WIDTH_GAME)).getWidth();
+		// Each instance keeps counters sized from its own widths. Changing a width starts fresh
+		// ones, so a transfer in progress restarts from address zero.
+		TransferRamData transferRamData = (TransferRamData) state.getData();
+		if (transferRamData == null || transferRamData.isSize(sizeRam, sizeRom, sizeGame)) {
+			transferRamData = new TransferRamData(sizeRam, sizeRom, sizeGame);
+			state.setData(transferRamData);
+		}
 
 		Object triggerType = state.getAttributeValue(StdAttr.EDGE_TRIGGER);
 		// This runs on every call, even under clear or with enable low, so the stored clock level

@@ -40,6 +40,14 @@ public class TransferRamData extends ClockState implements InstanceData {
 		init();
 	}
 
+	/**
+	 * Returns true when the given widths give other sizes than these counters have.
+	 */
+	public boolean isSize(int widthRam, int widthRom, int widthGame) {
+		return sizeRam != (int) Math.pow(2, widthRam) || sizeRom != (int) Math.pow(2, widthRom)
+				|| sizeGame != (int) Math.pow(2, widthGame);
+	}
+
 	private void init() {
 		// indice
 		cmpRam = 0;
