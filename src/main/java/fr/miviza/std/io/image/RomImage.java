@@ -23,6 +23,7 @@ import fr.miviza.std.stringsManager.Strings;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.event.InputEvent;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -105,7 +106,7 @@ public class RomImage extends InstanceFactory {
         super("ImageRomScreen", Strings.getter("RomImageComponent"));
         this.setKeyConfigurator(JoinedConfigurator.create(
                 new BitWidthConfigurator(WIDTH_ROW, 2, 10, 2),
-                new BitWidthConfigurator(WIDTH_COLUMN, 2, 10, 2)));
+                new BitWidthConfigurator(WIDTH_COLUMN, 2, 10, InputEvent.ALT_DOWN_MASK)));
         // Defaults are facing east, rising edge, 2 row bits, 2 column bits and color output. The
         // key configurator accepts widths 2 to 10, the same range as the attributes.
         this.setAttributes(new Attribute[]{StdAttr.FACING, StdAttr.EDGE_TRIGGER,

@@ -23,6 +23,7 @@ import fr.miviza.std.stringsManager.Strings;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.event.InputEvent;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -106,7 +107,7 @@ public class ImageScreen extends InstanceFactory {
 	// leave it.
 	setKeyConfigurator(JoinedConfigurator.create(
 		new BitWidthConfigurator(WIDTH_ROW, 2, 10, 2),
-		new BitWidthConfigurator(WIDTH_COLUMN, 2, 10, 2)
+		new BitWidthConfigurator(WIDTH_COLUMN, 2, 10, InputEvent.ALT_DOWN_MASK)
 	));
 
 

@@ -22,6 +22,7 @@ import fr.miviza.std.stringsManager.Strings;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.event.InputEvent;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -65,7 +66,7 @@ public class Collision extends InstanceFactory {
         // The key configurator ranges match the 2-to-10 attribute ranges.
         setKeyConfigurator(JoinedConfigurator.create(
                 new BitWidthConfigurator(WIDTH_ROW, 2, 10, 2),
-                new BitWidthConfigurator(WIDTH_COLUMN, 2, 10, 2)));
+                new BitWidthConfigurator(WIDTH_COLUMN, 2, 10, InputEvent.ALT_DOWN_MASK)));
         setAttributes(new Attribute[]{StdAttr.FACING, WIDTH_COLUMN, WIDTH_ROW, StdAttr.EDGE_TRIGGER},
                 new Object[]{Direction.EAST, BitWidth.create(2),
                 BitWidth.create(2), StdAttr.TRIG_RISING});

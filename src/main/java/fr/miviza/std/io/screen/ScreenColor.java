@@ -23,6 +23,7 @@ import fr.miviza.std.stringsManager.Strings;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.InputEvent;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -74,7 +75,7 @@ public class ScreenColor extends InstanceFactory {
 		
 		setKeyConfigurator(JoinedConfigurator.create(
 				new BitWidthConfigurator(WIDTH_ROW, 2,10, 2),
-				new BitWidthConfigurator(WIDTH_COLUMN, 2,10, 2)));
+				new BitWidthConfigurator(WIDTH_COLUMN, 2,10, InputEvent.ALT_DOWN_MASK)));
 		setAttributes(new Attribute[] { StdAttr.FACING, WIDTH_COLUMN, WIDTH_ROW, SCREEN_COLOR, ATTR_ON_COLOR, ATTR_OFF_COLOR,  StdAttr.EDGE_TRIGGER },
 				new Object[] { Direction.EAST, BitWidth.create(2), BitWidth.create(2), SCREEN_COLOR_YES, Color.GREEN, Color.DARK_GRAY, StdAttr.TRIG_RISING });
 		
