@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cburch.logisim.comp.Component;
 
@@ -35,5 +36,12 @@ public class BinaireHexaDigitTest {
 		assertEquals(0x5F, bench.get(out));
 		bench.set(enable, 0);
 		assertEquals(0x08, bench.get(out));
+	}
+
+	@Test
+	public void theSegmentsPortIsAnOutputFacingEastOrNorth() {
+		Bench bench = new Bench();
+		assertTrue(bench.add("BinaireHexaDigit", 100, 100).getEnd(OUT).isOutput());
+		assertTrue(bench.add("BinaireHexaDigit", 300, 100, "facing", "north").getEnd(OUT).isOutput());
 	}
 }

@@ -98,7 +98,7 @@ public class BinaireHexaDigit extends InstanceFactory {
 		ports[OUT].setToolTip(Strings.getter("BinaireHexaDigitOutTip"));
 		// Index ENABLE exists only in the 3-entry array, so the tip is set only when enable is on.
 		if (enableTip) {
-			ports[ENABLE].setToolTip(Strings.getter("BinaireHexaDigitInTip"));
+			ports[ENABLE].setToolTip(Strings.getter("BinaireHexaDigitEnableTip"));
 		}
 		instance.setPorts(ports);
 	}
@@ -123,7 +123,7 @@ public class BinaireHexaDigit extends InstanceFactory {
 		}
 		// Every port is 20 px below the top edge (y=0), and ENABLE is 10 px lower (y=10).
 		ports[IN] = new Port(xin, ytip + 20, Port.INPUT, 4);
-		ports[OUT] = new Port(xout, ytip + 20, Port.INPUT, 7);
+		ports[OUT] = new Port(xout, ytip + 20, Port.OUTPUT, 7);
 		return ports;
 	}
 
@@ -147,7 +147,7 @@ public class BinaireHexaDigit extends InstanceFactory {
 			ports[ENABLE] = new Port(xtip + 30, yin, Port.INPUT, 1);
 		}
 		ports[IN] = new Port(xtip + 20, yin, Port.INPUT, 4);
-		ports[OUT] = new Port(xtip + 20, yout, Port.INPUT, 7);
+		ports[OUT] = new Port(xtip + 20, yout, Port.OUTPUT, 7);
 		return ports;
 	}
 
