@@ -37,4 +37,21 @@ public class UppercaseTest {
 		bench.set(enable, 0);
 		assertEquals(0, bench.get(out));
 	}
+
+	@Test
+	public void aConverterWithItsClockLowKeepsItsCaseWhileAnotherOneTurnsOver() {
+		Bench bench = new Bench();
+		Component clocked = bench.add("Uppercase", 100, 100);
+		bench.clock(clocked, CK);
+		Component other = bench.add("Uppercase", 300, 100);
+		Component in = bench.pin(other, IN, false);
+		Component out = bench.pin(other, OUT, true);
+		bench.set(bench.pin(other, CK, false), 0);
+		bench.set(bench.pin(other, ENABLE, false), 1);
+		bench.set(in, 0x61);
+		int first = bench.get(out);
+		bench.cycle();
+		bench.set(in, 0x62);
+		assertEquals(first + 1, bench.get(out));
+	}
 }

@@ -49,8 +49,6 @@ public class Uppercase extends InstanceFactory {
 	private final int bdsX;
 	private final int bdsY;
 	
-	private final UppercaseData romImageData;
-	
 	public Uppercase() {
 		super("Uppercase", Strings.getter("UppercaseComponent"));
 		bdsX = -20;
@@ -62,7 +60,6 @@ public class Uppercase extends InstanceFactory {
 		setAttributes(
 				new Attribute[]{StdAttr.FACING,DEFAULT_UP},
 				new Object[]{Direction.EAST,LOWERCASE_DEF});
-		romImageData = new UppercaseData();
 		URL url = getClass().getClassLoader().getResource(
 				"fr/miviza/std/resources/logisim/icons/uppercase.png");
 		if (url != null)
@@ -199,6 +196,12 @@ public class Uppercase extends InstanceFactory {
 		boolean sh = ( state.getPort(SH) == Value.FALSE );
 		boolean choiceUppercase = state.getAttributeValue(DEFAULT_UP) == UPPERCASE_DEF;
 		Object triggerType = state.getAttributeValue(StdAttr.EDGE_TRIGGER);
+		// Each instance keeps its own clock level and case.
+		UppercaseData romImageData = (UppercaseData) state.getData();
+		if (romImageData == null) {
+			romImageData = new UppercaseData();
+			state.setData(romImageData);
+		}
 		boolean triggered = romImageData.updateClock(state.getPort(CK),triggerType ); 
 		boolean enable = state.getPort(ENABLE) == Value.TRUE;
 	
