@@ -44,4 +44,25 @@ public class RandomTest {
 			assertEquals(held, bench.get(out));
 		}
 	}
+
+	@Test
+	public void twoRandomsWithOtherBoundsHoldTheirValuesWhileNxtIsLow() {
+		Bench bench = new Bench();
+		Component[] outs = new Component[2];
+		for (int i = 0; i < 2; i++) {
+			Component random = bench.add("Random", 100 + 200 * i, 100, RandomCI.ATTR_MAX, true,
+					RandomCI.ATTR_MIN, true);
+			outs[i] = bench.pin(random, 0, true);
+			bench.clock(random, 1);
+			bench.set(bench.pin(random, 2, false), 0);
+			bench.set(bench.pin(random, 3, false), 10 * i);
+			bench.set(bench.pin(random, 4, false), 10 * i + 9);
+		}
+		int[] held = { bench.get(outs[0]), bench.get(outs[1]) };
+		for (int i = 0; i < 10; i++) {
+			bench.cycle();
+			assertEquals(held[0], bench.get(outs[0]));
+			assertEquals(held[1], bench.get(outs[1]));
+		}
+	}
 }

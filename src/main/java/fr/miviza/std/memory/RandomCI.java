@@ -39,9 +39,6 @@ public class RandomCI extends InstanceFactory {
 	private static final int MIN = 3;
 	private static final int MAX = 4;
 
-	private int minOld;
-	private int maxOld;
-
 	public RandomCI() {
 		super("Random", Strings.getter("RandomCIComponent"));
 		setKeyConfigurator(new BitWidthConfigurator(StdAttr.WIDTH));
@@ -53,9 +50,6 @@ public class RandomCI extends InstanceFactory {
 		setOffsetBounds(Bounds.create(-30, -20, 30, 40));
 		setIconName("random.gif");
 		setInstanceLogger(Logger.class);
-
-		minOld = 0;
-		maxOld = 0;
 
 		// MIN and MAX ports always exist. The attributes only decide whether they are read and
 		// drawn.
@@ -132,12 +126,12 @@ public class RandomCI extends InstanceFactory {
 		// A floating or error NXT counts as enabled. Only a definite low holds the value.
 		if (triggered && (state.getPort(NXT) != Value.FALSE)) {
 			randomData.step();
-		} else if ((minOld != min) || (maxOld != max)) {
+		} else if ((randomData.minOld != min) || (randomData.maxOld != max)) {
 			randomData.step();
 		}
 
-		minOld = min;
-		maxOld = max;
+		randomData.minOld = min;
+		randomData.maxOld = max;
 
 		state.setPort(OUT, Value.createKnown(dataWidth, randomData.getValue()),
 				4);

@@ -9,6 +9,9 @@ public class RandomData extends ClockState implements InstanceData {
 	private int max = 0;
 	private int min = 0;
 	private int def = 0;
+	/** The bounds read at the last propagation, so that a change of either draws a new value. */
+	int minOld = 0;
+	int maxOld = 0;
 
 	public void setMax(int max) {
 		this.max = Math.abs(max);
