@@ -64,6 +64,17 @@ public class KeyboardTest {
 		build("binary_hexa", "binary_ascii");
 		press(0, 2);
 		assertEquals('7', bench.get(value));
+		release();
+		press(0, 3);
+		assertEquals('A', bench.get(value));
+	}
+
+	@Test
+	public void anOutputChangeSizesThePortFromThisKeyboardsLayoutBesideAnother() {
+		build("binary_hexa", "binary_no");
+		bench.add("Keyboard", 500, 100, "attr_keyboard", "binary_azerty");
+		bench.change(keyboard, "attr_binary", "binary_yes");
+		assertEquals(4, keyboard.getEnd(0).getWidth().getWidth());
 	}
 
 	@Test

@@ -32,9 +32,16 @@ public class Hexa extends ListKeyDef {
         // Sixteen keys valued 0 to 15 give a size of 16 and a binary output of 4 bits ("1111").
         setSize(getListLabel().size());
 
-        // In ASCII mode the output is the key value plus 48, so key "7" gives 55.
+        // In ASCII mode a digit adds 48, so key "7" gives 55, and a letter adds 55, so key "A"
+        // (value 10) gives 65.
         setAsciiMin(1 + (int)'0' - 1);
-        setAsciiMax(1 + (int)'0' - 1);
+        setAsciiMax((int)'A' - 10);
+    }
+
+    /* ascii code of a digit or of a letter A to F */
+    @Override
+    public int ascii(int value){
+        return value + (value > 9 ? getAsciiMax() : getAsciiMin());
     }
 
     /* identification of the keyboard */

@@ -214,6 +214,8 @@ public class Keyboard extends InstanceFactory {
      * Update ports
      */
     private void updatePorts(Instance instance) {
+        // The port widths come from listKey, so it is set to this keyboard's layout first.
+        updateConfig(instance);
         AttributeOption binaryType = (AttributeOption)instance.getAttributeValue(ATTR_BINARY);
         Dimension[] dim = xyPorts(instance);
         // One-hot output: one bit per possible value, so AZERTY needs 27 bits.
@@ -324,12 +326,8 @@ public class Keyboard extends InstanceFactory {
      * Propagate
      */
     public void propagate(InstanceState state) {
-        // listKey is used before any state exists. Once state exists, its data holds the pressed
-        // value.
-        ListKeyDef data = listKey;
-        if(state.getData() != null) {
-            data = (ListKeyDef)state.getData();
-        }
+        // Each keyboard keeps its own layout in its state, and its data holds the pressed value.
+        ListKeyDef data = getState(state);
 
         Value val = (Value)data.getValue();
         int inputs = 0;
@@ -374,8 +372,8 @@ public class Keyboard extends InstanceFactory {
         } else if (state.getAttributeValue(ATTR_BINARY) == BINARY_ASCII) {
             state.setPort(1, pressed, 1);
             if ( pressed == Value.TRUE) {
-                // This relies on the key value plus asciiMin staying below 128 to fit 7 bits.
-                state.setPort(0, Value.createKnown(BitWidth.create(7),inputs + data.getAsciiMin()), 0);
+                // This relies on the key's code staying below 128 to fit 7 bits.
+                state.setPort(0, Value.createKnown(BitWidth.create(7),data.ascii(inputs)), 0);
             } else {
                 state.setPort(0, Value.createKnown(BitWidth.create(7),0), 0);
             }
@@ -487,7 +485,7 @@ public class Keyboard extends InstanceFactory {
         private void setValue(InstanceState state, Value val) {
             ListKeyDef data = (ListKeyDef)state.getData();
             if(data == null) {//if is null because keyboard was never paint !
-                data = new Hexa();
+                data = ((Keyboard) state.getFactory()).getState(state);
                 data.setValue(val);
             } else {//if is not null then it can be used to set value
                 data.setValue(val);

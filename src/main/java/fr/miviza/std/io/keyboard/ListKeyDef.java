@@ -77,6 +77,11 @@ public abstract class ListKeyDef extends ClockState implements InstanceData, Clo
         return asciiMin;
     }
 
+    /** ascii code of the key of this value */
+    public int ascii(int value){
+        return value + asciiMin;
+    }
+
     /** nb Bit minimal for the keyboard */
     public int nbBit(){
         // Bits needed to write size-1: 27 gives "11010", which is 5 bits. A size of 1 gives 1 bit,
