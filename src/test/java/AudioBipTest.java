@@ -18,11 +18,11 @@ public class AudioBipTest {
 	@Test
 	public void theToneSoundsWhileTheInputIsOneAndStopsAtZero() throws Exception {
 		Bench bench = new Bench();
-		// the player that the library starts on loading closes its line first
-		Thread.sleep(300);
 		bench.add("AudioBip", 100, 100);
 		Component in = bench.add(Pin.FACTORY, 100, 100);
 		bench.set(in, 0);
+		// the beeper's player, made on its first propagation, closes its first line before the tone
+		Thread.sleep(300);
 		File raw = new File("target/alsa-out.raw");
 		raw.delete();
 
@@ -42,5 +42,22 @@ public class AudioBipTest {
 			}
 		}
 		assertEquals(430, signChanges / 2.0 / (samples.length / 48000.0), 5);
+	}
+
+	@Test
+	public void aSecondBeeperAtZeroLeavesTheFirstOneSounding() throws Exception {
+		Bench bench = new Bench();
+		bench.add("AudioBip", 100, 100);
+		Component sounding = bench.add(Pin.FACTORY, 100, 100);
+		bench.add("AudioBip", 300, 100);
+		Component silent = bench.add(Pin.FACTORY, 300, 100);
+		bench.set(sounding, 1);
+		bench.set(silent, 0);
+		Thread.sleep(300);
+		File raw = new File("target/alsa-out.raw");
+		long length = raw.length();
+		Thread.sleep(300);
+		assertTrue("samples still come", raw.length() > length);
+		bench.set(sounding, 0);
 	}
 }

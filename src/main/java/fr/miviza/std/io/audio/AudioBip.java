@@ -26,7 +26,6 @@ import javax.swing.ImageIcon;
  */
 public class AudioBip extends InstanceFactory {
 
-    private final AudioBipDataTest transferRamData;
     public AudioBip() {
 
         super("AudioBip", Strings.getter("AudioBipComponent"));
@@ -36,10 +35,6 @@ public class AudioBip extends InstanceFactory {
         // FACING.
         setOffsetBounds(Bounds.create(-30, -20, 20, 20));
         setPorts(new Port[]{new Port(0, 0, Port.INPUT, 0),});
-
-        // The field belongs to the factory, so every instance on every circuit shares this one 430
-        // Hz player with no harmonic.
-        transferRamData =  new AudioBipDataTest(430, false);
 
         URL url1
                 = getClass().getClassLoader().getResource("fr/miviza/std/resources/logisim/icons/audio.png");
@@ -76,6 +71,12 @@ public class AudioBip extends InstanceFactory {
         // Only a value of exactly 1 sounds; any other value, undefined ones included, turns the
         // tone off.
         boolean sound = state.getPort(0).toIntValue() == 1;
+        // Each beeper keeps its own 430 Hz player, with no harmonic, in its state.
+        AudioBipDataTest transferRamData = (AudioBipDataTest) state.getData();
+        if (transferRamData == null) {
+            transferRamData = new AudioBipDataTest(430, false);
+            state.setData(transferRamData);
+        }
         // Runs on every propagation. bip starts a new thread only when the input changes from off
         // to on.
         transferRamData.bip(sound);

@@ -1,14 +1,17 @@
 package fr.miviza.std.io.audio;
 
+import com.cburch.logisim.instance.InstanceData;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.sound.sampled.LineUnavailableException;
 
 /**
- * Player used by AudioBip. It keeps one Tone and the thread that is currently streaming it.
+ * Player of one AudioBip, kept in its state. It keeps one Tone and the thread that is currently
+ * streaming it.
  */
-public class AudioBipDataTest {
+public class AudioBipDataTest implements InstanceData {
 
     private final Tone sonBipTest;
     private ToneThread sonBip;
@@ -33,6 +36,14 @@ public class AudioBipDataTest {
         } catch (LineUnavailableException ex) {
             Logger.getLogger(AudioBipDataTest.class.getName()).log(Level.SEVERE, null, ex);
         }
+    }
+
+    /**
+     * A copy of the circuit state goes on with the same player, so a beeper plays one tone.
+     */
+    @Override
+    public AudioBipDataTest clone() {
+        return this;
     }
 
     /**
@@ -65,6 +76,11 @@ public class AudioBipDataTest {
             // On a rising edge only; repeated true calls keep the running thread and just leave it
             // active.
             if (beep && !this.beep) {
+                // The last thread, already set inactive, shares the Tone: it must have closed its
+                // line before a new line is opened on the Tone.
+                if (sonBip != null) {
+                    sonBip.join();
+                }
                 sonBip = new ToneThread(sonBipTest);
                 sonBip.start();
             }
@@ -74,7 +90,7 @@ public class AudioBipDataTest {
                 
             }
             this.beep = beep;
-        } catch (LineUnavailableException ex) {
+        } catch (LineUnavailableException | InterruptedException ex) {
             Logger.getLogger(AudioBipDataTest.class.getName()).log(Level.SEVERE, null, ex);
         }
     }

@@ -25,8 +25,9 @@ public class ToneThread extends Thread {
 	
 	public void setActive(boolean active) throws LineUnavailableException {
 		// The line is reopened only on a change from false to true, because a loop that has ended
-		// has already closed it.
-		if(active && !this.active) {
+		// has already closed it, and only while the thread runs: once run has returned, nothing
+		// would write to the line or close it again.
+		if(active && !this.active && isAlive()) {
 			sound.start();
 		}
 		this.active = active;
