@@ -195,10 +195,13 @@ public class Keyboard extends InstanceFactory {
      * Attribute changed
      */
     protected void instanceAttributeChanged(Instance instance, Attribute<?> attr) {
+        // listKey is set to this keyboard's layout before its ports are built from it.
         if (attr == StdAttr.FACING) {
+            updateConfig(instance);
             updatePorts(instance);
             instance.recomputeBounds();
         } else if(attr == ATTR_BINARY) {
+            updateConfig(instance);
             updatePorts(instance);
             instance.recomputeBounds();
         } else if(attr == ATTR_KEYBOARD){
@@ -214,8 +217,6 @@ public class Keyboard extends InstanceFactory {
      * Update ports
      */
     private void updatePorts(Instance instance) {
-        // The port widths come from listKey, so it is set to this keyboard's layout first.
-        updateConfig(instance);
         AttributeOption binaryType = (AttributeOption)instance.getAttributeValue(ATTR_BINARY);
         Dimension[] dim = xyPorts(instance);
         // One-hot output: one bit per possible value, so AZERTY needs 27 bits.
