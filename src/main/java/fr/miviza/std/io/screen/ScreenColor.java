@@ -68,6 +68,9 @@ public class ScreenColor extends InstanceFactory {
 	private static final int DATA = 4;
 	private static final int CLEAR = 5;
 
+	/**
+	 * Sizes the bounds in getOffsetBounds. Each instance writes and draws its own matrix.
+	 */
 	private MatrixColor matrixMono;
 	
 	public ScreenColor() {
@@ -289,18 +292,14 @@ public class ScreenColor extends InstanceFactory {
 				(attr == SCREEN_COLOR) {
 			instance.recomputeBounds();
 			updatePorts(instance);
-			boolean color = instance.getAttributeValue(SCREEN_COLOR) == SCREEN_COLOR_YES;
-			matrixMono.setColor(color);
 		} else if
 				(attr == ATTR_ON_COLOR) {
 			instance.recomputeBounds();
 			updatePorts(instance);
-			matrixMono.setColorOn((Color) instance.getAttributeValue(ATTR_ON_COLOR));
 		} else if
 				(attr == ATTR_OFF_COLOR) {
 			instance.recomputeBounds();
 			updatePorts(instance);
-			matrixMono.setColorOff((Color) instance.getAttributeValue(ATTR_OFF_COLOR));
 		}
 	}
 	
@@ -355,11 +354,6 @@ public class ScreenColor extends InstanceFactory {
 
 	private void updatePorts(Instance instance) {
 		boolean color = instance.getAttributeValue(SCREEN_COLOR) == SCREEN_COLOR_YES;
-		int rows = ((BitWidth) instance.getAttributeValue(WIDTH_ROW)).getWidth();
-		int cols = ((BitWidth) instance.getAttributeValue(WIDTH_COLUMN)).getWidth();
-		
-		// Resizes the factory matrix to the current widths each time the ports are rebuilt.
-		matrixMono = new MatrixColor(rows, cols);
 		Dimension[] dim = xyPorts(instance);
 		Port[] ps = new Port[MAX_INPUTS];
 		
