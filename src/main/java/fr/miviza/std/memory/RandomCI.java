@@ -111,7 +111,7 @@ public class RandomCI extends InstanceFactory {
 		randomData.setMax(max);
 		randomData.setMin(min);
 
-		BitWidth dataWidth = (BitWidth) state.getAttributeValue(StdAttr.WIDTH);
+		BitWidth dataWidth = state.getAttributeValue(StdAttr.WIDTH);
 
 		int testing01 = ((BitWidth) state.getAttributeValue(StdAttr.WIDTH))
 				.getWidth();

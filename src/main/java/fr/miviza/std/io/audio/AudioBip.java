@@ -45,7 +45,7 @@ public class AudioBip extends InstanceFactory {
 
     @Override
     public Bounds getOffsetBounds(AttributeSet attrs) {
-        Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
+        Direction facing = attrs.getValue(StdAttr.FACING);
         // The 30x40 box is laid out for a WEST facing and rotated about (0,0), so the input port
         // stays at the origin in every direction.
         return Bounds.create(-30, -20, 30, 40).rotate(
@@ -84,7 +84,7 @@ public class AudioBip extends InstanceFactory {
 
     @Override
     public void paintInstance(InstancePainter painter) {
-        Direction facing = (Direction) painter.getAttributeValue(StdAttr.FACING);
+        Direction facing = painter.getAttributeValue(StdAttr.FACING);
         Bounds bds = painter.getBounds();
         Graphics g = painter.getGraphics();
 
@@ -104,7 +104,7 @@ public class AudioBip extends InstanceFactory {
 
     @Override
     public void paintGhost(InstancePainter painter) {
-        Direction facing = (Direction) painter.getAttributeValue(StdAttr.FACING);
+        Direction facing = painter.getAttributeValue(StdAttr.FACING);
         drawTrapezoid(painter.getGraphics(), painter.getBounds(), facing, 10);
     }
 

@@ -102,7 +102,7 @@ public class Tone {
         if (addHarmonic) {
             double angle2 = count / (frequency / hz) * 2.0 * Math.PI;
             // Second channel carries twice the pitch at 60 % of the amplitude.
-            buf[1] = (byte) (Math.sin(2 * angle2) * (double) volume * 0.6);
+            buf[1] = (byte) (Math.sin(2 * angle2) * volume * 0.6);
             // One frame per call. write blocks while the line buffer is full, which paces the
             // caller to the sample rate.
             sdl.write(buf, 0, 2);

@@ -127,7 +127,7 @@ public class RomImage extends InstanceFactory {
      */
     @Override
     public Bounds getOffsetBounds(AttributeSet attrs) {
-        Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
+        Direction facing = attrs.getValue(StdAttr.FACING);
         // East/West box is 40 wide by 70 tall, spanning x -20..20 and y -30..40. North/South swaps
         // this to 70 by 40. The origin is also kept in bdsX/bdsY for port placement.
         bdsX = -20;
@@ -148,8 +148,8 @@ public class RomImage extends InstanceFactory {
      */
     private void updatePorts(Instance instance) {
         //Get attributes
-        int rowBits = ((BitWidth) instance.getAttributeValue(WIDTH_ROW)).getWidth();
-        int columnBits = ((BitWidth) instance.getAttributeValue(WIDTH_COLUMN)).getWidth();
+        int rowBits = instance.getAttributeValue(WIDTH_ROW).getWidth();
+        int columnBits = instance.getAttributeValue(WIDTH_COLUMN).getWidth();
         boolean color = instance.getAttributeValue(SCREEN_COLOR) == SCREEN_COLOR_YES;
         // Counter width is row bits + column bits + 1, e.g. 2 + 2 + 1 = 5 bits; at most 10 + 10 +
         // 1 = 21.

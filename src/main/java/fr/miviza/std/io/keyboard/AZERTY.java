@@ -46,8 +46,8 @@ public class AZERTY extends ListKeyDef {
 
         // In ASCII mode the output is the key value plus this, so "A" (value 1) gives 1 + 64 = 65,
         // the code of 'A'.
-        setAsciiMin((int)'A' - 1);
-        setAsciiMax((int)'a' - 1);
+        setAsciiMin('A' - 1);
+        setAsciiMax('a' - 1);
     }
 
     /* identification of the keyboard */

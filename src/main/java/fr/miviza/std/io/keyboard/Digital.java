@@ -27,9 +27,9 @@ public class Digital extends ListKeyDef {
         // ("1001").
         setSize(getListLabel().size());
 
-        // 1 + 48 - 1 = 48, so key "7" gives 7 + 48 = 55, the code of '7'.
-        setAsciiMin(1 + (int)'0' - 1);
-        setAsciiMax(1 + (int)'0' - 1);
+        // '0' is 48, so key "7" gives 7 + 48 = 55, the code of '7'.
+        setAsciiMin('0');
+        setAsciiMax('0');
     }
 
     /* identification of the keyboard */

@@ -34,8 +34,8 @@ public class Hexa extends ListKeyDef {
 
         // In ASCII mode a digit adds 48, so key "7" gives 55, and a letter adds 55, so key "A"
         // (value 10) gives 65.
-        setAsciiMin(1 + (int)'0' - 1);
-        setAsciiMax((int)'A' - 10);
+        setAsciiMin('0');
+        setAsciiMax('A' - 10);
     }
 
     /* ascii code of a digit or of a letter A to F */

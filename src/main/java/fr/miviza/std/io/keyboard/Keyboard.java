@@ -107,7 +107,7 @@ public class Keyboard extends InstanceFactory {
     public Bounds getOffsetBounds(AttributeSet attrs) {
         // This also replaces listKey, and updatePorts reads its port widths from it. An unknown
         // option keeps the previous layout.
-        AttributeOption keyboardType = (AttributeOption)attrs.getValue(ATTR_KEYBOARD);
+        AttributeOption keyboardType = attrs.getValue(ATTR_KEYBOARD);
         if(keyboardType == BINARY_HEXA) {
             listKey = new Hexa();
         } else if(keyboardType == BINARY_DIGI) {
@@ -128,7 +128,7 @@ public class Keyboard extends InstanceFactory {
     private ListKeyDef updatePaint(Instance instance) {
         // listKey and the returned object are separate instances, so changing one never touches
         // the other. Any other option falls back to Hexa.
-        AttributeOption keyboardType = (AttributeOption)instance.getAttributeValue(ATTR_KEYBOARD);
+        AttributeOption keyboardType = instance.getAttributeValue(ATTR_KEYBOARD);
         if(keyboardType == BINARY_DIGI) {
             listKey = new Digital();
             return new Digital();
@@ -167,7 +167,7 @@ public class Keyboard extends InstanceFactory {
      * Update configuration
      */
     private void updateConfig(Instance instance) {
-        AttributeOption keyboardType = (AttributeOption)instance.getAttributeValue(ATTR_KEYBOARD);
+        AttributeOption keyboardType = instance.getAttributeValue(ATTR_KEYBOARD);
         if(keyboardType == BINARY_HEXA) {
             listKey = new Hexa();
         } else if(keyboardType == BINARY_DIGI) {
@@ -217,7 +217,7 @@ public class Keyboard extends InstanceFactory {
      * Update ports
      */
     private void updatePorts(Instance instance) {
-        AttributeOption binaryType = (AttributeOption)instance.getAttributeValue(ATTR_BINARY);
+        AttributeOption binaryType = instance.getAttributeValue(ATTR_BINARY);
         Dimension[] dim = xyPorts(instance);
         // One-hot output: one bit per possible value, so AZERTY needs 27 bits.
         if (binaryType == BINARY_NO) {
@@ -246,8 +246,8 @@ public class Keyboard extends InstanceFactory {
      */
     private Dimension[] xyPorts(Instance instance){
         Bounds bds = instance.getBounds();
-        Direction dir = (Direction) instance.getAttributeValue(StdAttr.FACING);
-        AttributeOption binaryType = (AttributeOption)instance.getAttributeValue(ATTR_BINARY);
+        Direction dir = instance.getAttributeValue(StdAttr.FACING);
+        AttributeOption binaryType = instance.getAttributeValue(ATTR_BINARY);
         int width = bds.getWidth();
         int height = bds.getHeight();
         int xMin = -30;
@@ -282,7 +282,7 @@ public class Keyboard extends InstanceFactory {
 
 
     protected void computeTextField(Instance instance) {
-        Direction facing = (Direction) instance.getAttributeValue(StdAttr.FACING);
+        Direction facing = instance.getAttributeValue(StdAttr.FACING);
         Object labelLoc = instance.getAttributeValue(ATTR_LABEL_LOC);
 
         int w = 20;
@@ -459,7 +459,7 @@ public class Keyboard extends InstanceFactory {
         }
 
         g.translate(depress, depress);
-        g.setColor((Color) painter.getAttributeValue(ATTR_LABEL_COLOR));
+        g.setColor(painter.getAttributeValue(ATTR_LABEL_COLOR));
         GraphicsUtil.drawCenteredText(g, key.getName(), x + xT, y + yT);
         g.translate(-depress, -depress);
     }
@@ -503,7 +503,7 @@ public class Keyboard extends InstanceFactory {
 
         @Override
         public String getLogName(InstanceState state, Object option) {
-            return (String) state.getAttributeValue(StdAttr.LABEL);
+            return state.getAttributeValue(StdAttr.LABEL);
         }
 
         @Override

@@ -44,8 +44,8 @@ public class QWERTY extends ListKeyDef {
         setSize(getListLabel().size() +1);
 
         // In ASCII mode "A" (value 1) gives 1 + 64 = 65, and "Z" (26) gives 90.
-        setAsciiMin((int)'A' - 1);
-        setAsciiMax((int)'a' - 1);
+        setAsciiMin('A' - 1);
+        setAsciiMax('a' - 1);
     }
 
     /* identification of the keyboard */

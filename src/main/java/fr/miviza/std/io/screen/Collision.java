@@ -115,7 +115,7 @@ public class Collision extends InstanceFactory {
      * labels.
      */
     private void drawLabelPaint(InstancePainter painter) {
-        Direction dir = (Direction) painter.getAttributeValue(StdAttr.FACING);
+        Direction dir = painter.getAttributeValue(StdAttr.FACING);
         Direction directEast = Direction.EAST;
         Direction directCK = Direction.EAST;
         Direction directWest = Direction.WEST;
@@ -150,7 +150,7 @@ public class Collision extends InstanceFactory {
     @Override
     public Bounds getOffsetBounds(AttributeSet attrs) {
         Bounds bds;
-        Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
+        Direction facing = attrs.getValue(StdAttr.FACING);
         bdsX = -20;
         bdsY = -40;
         bds = Bounds.create(bdsX, bdsY, 40, 80);
@@ -219,7 +219,7 @@ public class Collision extends InstanceFactory {
     private void updatePorts(Instance instance) {
         bdsX = -20;
         bdsY = -40;
-        Direction dir = (Direction) instance.getAttributeValue(StdAttr.FACING);
+        Direction dir = instance.getAttributeValue(StdAttr.FACING);
         Port[] ps;
         if (dir == Direction.NORTH || dir == Direction.SOUTH) {
             bdsX = -40;
@@ -240,7 +240,7 @@ public class Collision extends InstanceFactory {
 
     private Port[] updatePortsEastWest(Instance instance) {
         Bounds bds = instance.getBounds();
-        Direction dir = (Direction) instance.getAttributeValue(StdAttr.FACING);
+        Direction dir = instance.getAttributeValue(StdAttr.FACING);
 
         // For EAST, inputs sit on the left edge at x=-20 and the output on the right at x=20 (40 +
         // -20). WEST swaps the two.
@@ -269,7 +269,7 @@ public class Collision extends InstanceFactory {
 
     private Port[] updatePortsNorthSouth(Instance instance) {
         Bounds bds = instance.getBounds();
-        Direction dir = (Direction) instance.getAttributeValue(StdAttr.FACING);
+        Direction dir = instance.getAttributeValue(StdAttr.FACING);
         // For SOUTH, inputs sit on the top edge at y=-20 and the output on the bottom at y=20.
         // NORTH swaps the two. Pins run along x from -30 to 20.
         int yin = bdsY, yout = bds.getHeight() + bdsY;

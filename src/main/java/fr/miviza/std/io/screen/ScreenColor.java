@@ -129,7 +129,7 @@ public class ScreenColor extends InstanceFactory {
 	}
 
 	private void drawLabelPaint(InstancePainter painter) {
-		Direction dir = (Direction) painter.getAttributeValue(StdAttr.FACING);
+		Direction dir = painter.getAttributeValue(StdAttr.FACING);
 
 		Direction directEast = Direction.EAST;
 		Direction directWest = Direction.EAST;
@@ -155,8 +155,8 @@ public class ScreenColor extends InstanceFactory {
 
 	@Override
 	public Bounds getOffsetBounds(AttributeSet attrs) {
-		int colBits = ((BitWidth) attrs.getValue(WIDTH_COLUMN)).getWidth();
-		int rowBits = ((BitWidth) attrs.getValue(WIDTH_ROW)).getWidth();
+		int colBits = attrs.getValue(WIDTH_COLUMN).getWidth();
+		int rowBits = attrs.getValue(WIDTH_ROW).getWidth();
 
 		// With 2 to 10 bits this gives 4 to 1024 cells per side; for example, 3 bits gives 8.
 		int cols = (int) Math.pow(2, colBits);
@@ -179,11 +179,11 @@ public class ScreenColor extends InstanceFactory {
 
 	// get all important values and configure the matrix
 	private MatrixColor getState(InstanceState state) {
-		int colBits = ((BitWidth) state.getAttributeValue(WIDTH_COLUMN)).getWidth();
-		int rowBits = ((BitWidth) state.getAttributeValue(WIDTH_ROW)).getWidth();
+		int colBits = state.getAttributeValue(WIDTH_COLUMN).getWidth();
+		int rowBits = state.getAttributeValue(WIDTH_ROW).getWidth();
 		boolean screen_color = (state.getAttributeValue(SCREEN_COLOR) == SCREEN_COLOR_YES);
-		Color colorOn = (Color) state.getAttributeValue(ATTR_ON_COLOR);
-		Color colorOff = (Color) state.getAttributeValue(ATTR_OFF_COLOR);
+		Color colorOn = state.getAttributeValue(ATTR_ON_COLOR);
+		Color colorOff = state.getAttributeValue(ATTR_OFF_COLOR);
 		int cols = (int) Math.pow(2, colBits);
 		int rows = (int) Math.pow(2, rowBits);
 
@@ -194,7 +194,7 @@ public class ScreenColor extends InstanceFactory {
 			(data == null) {
 			data = new MatrixColor(rowBits, colBits);
 			data.setColor(screen_color);
-			if((screen_color)) {
+			if(screen_color) {
 				data.setColorOff(Color.BLACK);
 			} else {
 				data.setColorOff(colorOff);
@@ -209,7 +209,7 @@ public class ScreenColor extends InstanceFactory {
 					if
 					(screen_color != data.isColor()) {
 						data.setColor(screen_color);
-						if((screen_color)) {
+						if(screen_color) {
 							data.setColorOff(Color.BLACK);
 						} else {
 							data.setColorOff(colorOff);
@@ -221,7 +221,7 @@ public class ScreenColor extends InstanceFactory {
 			} else {
 				data = new MatrixColor(rowBits, colBits);
 				data.setColor(screen_color);
-				if((screen_color)) {
+				if(screen_color) {
 					data.setColorOff(Color.BLACK);
 				} else {
 					data.setColorOff(colorOff);
@@ -314,7 +314,7 @@ public class ScreenColor extends InstanceFactory {
 
 	private Dimension[] xyPorts(Instance instance) {
 		Bounds bds = instance.getBounds();
-		Direction dir = (Direction) instance.getAttributeValue(StdAttr.FACING);
+		Direction dir = instance.getAttributeValue(StdAttr.FACING);
 		int width = bds.getWidth();
 		int height = bds.getHeight();
 

@@ -93,7 +93,7 @@ public class TransferRam extends InstanceFactory {
 
 	@Override
 	public Bounds getOffsetBounds(AttributeSet attrs) {
-		Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
+		Direction facing = attrs.getValue(StdAttr.FACING);
 		// xyPorts also reads these fields, so it computes its own instance's bounds here first.
 		bdsX = -40;
 		bdsY = -70;
@@ -293,9 +293,9 @@ public class TransferRam extends InstanceFactory {
 
 	@Override
 	public void propagate(InstanceState state) {
-		int sizeRam = ((BitWidth) state.getAttributeValue(WIDTH_RAM)).getWidth();
-		int sizeRom = ((BitWidth) state.getAttributeValue(WIDTH_ROM)).getWidth();
-		int sizeGame = ((BitWidth) state.getAttributeValue(WIDTH_GAME)).getWidth();
+		int sizeRam = state.getAttributeValue(WIDTH_RAM).getWidth();
+		int sizeRom = state.getAttributeValue(WIDTH_ROM).getWidth();
+		int sizeGame = state.getAttributeValue(WIDTH_GAME).getWidth();
 		// Each instance keeps counters sized from its own widths. Changing a width starts fresh
 		// ones, so a transfer in progress restarts from address zero.
 		TransferRamData transferRamData = (TransferRamData) state.getData();

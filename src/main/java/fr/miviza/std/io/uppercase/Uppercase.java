@@ -71,7 +71,7 @@ public class Uppercase extends InstanceFactory {
 	 * array.
 	 */
 	private void updatePorts(Instance instance) {
-		Direction dir = (Direction)instance.getAttributeValue(StdAttr.FACING);
+		Direction dir = instance.getAttributeValue(StdAttr.FACING);
 		Port[] ps;
 		if(dir == Direction.NORTH || dir == Direction.SOUTH)
 			ps = updatePortsNorthSouth(instance);
@@ -90,7 +90,7 @@ public class Uppercase extends InstanceFactory {
 	
 	private Port[] updatePortsEastWest(Instance instance) {
 		Bounds bds = instance.getBounds();
-		Direction dir = (Direction)instance.getAttributeValue(StdAttr.FACING);
+		Direction dir = instance.getAttributeValue(StdAttr.FACING);
 		int xin = bdsX;
 		int xout = bds.getWidth()+bdsX;
 		int ytip = bdsY;
@@ -119,7 +119,7 @@ public class Uppercase extends InstanceFactory {
 	
 	private Port[] updatePortsNorthSouth(Instance instance) {
 		Bounds bds = instance.getBounds();
-		Direction dir = (Direction)instance.getAttributeValue(StdAttr.FACING);
+		Direction dir = instance.getAttributeValue(StdAttr.FACING);
 		int yin = bdsY;
 		int yout = bds.getHeight()+bdsY;
 		int xtip = bdsX;
@@ -147,7 +147,7 @@ public class Uppercase extends InstanceFactory {
 	}
 	
 	private void drawLabelPaint(InstancePainter painter) {
-		Direction dir = (Direction)painter.getAttributeValue(StdAttr.FACING);
+		Direction dir = painter.getAttributeValue(StdAttr.FACING);
 		Direction directEast = Direction.EAST;
 		Direction directWest = Direction.WEST;
 		// Port labels point into the box, so their direction flips with the facing.
