@@ -72,14 +72,14 @@ public class AudioBip extends InstanceFactory {
         // tone off.
         boolean sound = state.getPort(0).toIntValue() == 1;
         // Each beeper keeps its own 430 Hz player, with no harmonic, in its state.
-        AudioBipDataTest transferRamData = (AudioBipDataTest) state.getData();
-        if (transferRamData == null) {
-            transferRamData = new AudioBipDataTest(430, false);
-            state.setData(transferRamData);
+        AudioBipDataTest player = (AudioBipDataTest) state.getData();
+        if (player == null) {
+            player = new AudioBipDataTest(430, false);
+            state.setData(player);
         }
         // Runs on every propagation. bip starts a new thread only when the input changes from off
         // to on.
-        transferRamData.bip(sound);
+        player.bip(sound);
     }
 
     @Override

@@ -397,10 +397,10 @@ public class ImageScreen extends InstanceFactory {
 	boolean venable = state.getPort(ENABLE) == Value.TRUE;
 	boolean vendi_i = state.getPort(ENDI_I) == Value.TRUE;
 	// Each instance keeps its own clear flag.
-	ImageScreenData transferRamData = (ImageScreenData) state.getData();
-	if (transferRamData == null) {
-	    transferRamData = new ImageScreenData();
-	    state.setData(transferRamData);
+	ImageScreenData imageScreenData = (ImageScreenData) state.getData();
+	if (imageScreenData == null) {
+	    imageScreenData = new ImageScreenData();
+	    state.setData(imageScreenData);
 	}
 	// DO always mirrors the screen's output, whatever mode is active.
 	state.setPort(DO, state.getPort(DO_S), 0); 
@@ -408,7 +408,7 @@ public class ImageScreen extends InstanceFactory {
 	if (clear) {
 	    // An explicit clear re-arms the flag, so the next powered pass also sends one clear to the
 	    // screen.
-	    transferRamData.clear();
+	    imageScreenData.clear();
 	    state.setPort(CLEAR_S, Value.TRUE, 0);
 
 	    /* ######## chip ######## */	  
@@ -432,11 +432,11 @@ public class ImageScreen extends InstanceFactory {
 	else {
 	    if (vpower && venable) {
 		// for init screen
-		if (transferRamData.isClear()) {
+		if (imageScreenData.isClear()) {
 		    // The first powered pass after a clear or a power loss forces CLEAR_S high for one
 		    // propagation, then the flag drops.
 		    state.setPort(CLEAR_S, Value.TRUE, 0);
-		    transferRamData.setClear(false);
+		    imageScreenData.setClear(false);
 		} else {
 		    state.setPort(CLEAR_S, state.getPort(CLEAR), 0);
 		}
@@ -468,7 +468,7 @@ public class ImageScreen extends InstanceFactory {
 		if (!vpower && venable) {
 		    // With enable on but power off, the screen is fed from the chip instead. Setting the
 		    // flag makes the next powered pass start with a screen clear.
-		    transferRamData.setClear(true);
+		    imageScreenData.setClear(true);
 		    state.setPort(CLEAR_S, state.getPort(CLEAR), 0);
 		    state.setPort(ENABLE_S, Value.TRUE, 0);
 		    /* ######## chip ######## */
@@ -485,7 +485,7 @@ public class ImageScreen extends InstanceFactory {
 
 		} else {
 		    // With enable off, the screen is blanked at address 0 with data 0 and its clock low.
-		    transferRamData.setClear(true);
+		    imageScreenData.setClear(true);
 		    // clear screen
 		    /* ######## chip ######## */
 		    state.setPort(CL_I, Value.FALSE, 0);

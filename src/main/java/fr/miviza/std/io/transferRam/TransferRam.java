@@ -293,14 +293,14 @@ public class TransferRam extends InstanceFactory {
 
 	@Override
 	public void propagate(InstanceState state) {
-		int sizeRam = state.getAttributeValue(WIDTH_RAM).getWidth();
-		int sizeRom = state.getAttributeValue(WIDTH_ROM).getWidth();
-		int sizeGame = state.getAttributeValue(WIDTH_GAME).getWidth();
+		int ramBits = state.getAttributeValue(WIDTH_RAM).getWidth();
+		int romBits = state.getAttributeValue(WIDTH_ROM).getWidth();
+		int gameBits = state.getAttributeValue(WIDTH_GAME).getWidth();
 		// Each instance keeps counters sized from its own widths. Changing a width starts fresh
 		// ones, so a transfer in progress restarts from address zero.
 		TransferRamData transferRamData = (TransferRamData) state.getData();
-		if (transferRamData == null || transferRamData.isSize(sizeRam, sizeRom, sizeGame)) {
-			transferRamData = new TransferRamData(sizeRam, sizeRom, sizeGame);
+		if (transferRamData == null || transferRamData.isSize(ramBits, romBits, gameBits)) {
+			transferRamData = new TransferRamData(ramBits, romBits, gameBits);
 			state.setData(transferRamData);
 		}
 

@@ -197,20 +197,20 @@ public class Uppercase extends InstanceFactory {
 		boolean choiceUppercase = state.getAttributeValue(DEFAULT_UP) == UPPERCASE_DEF;
 		Object triggerType = state.getAttributeValue(StdAttr.EDGE_TRIGGER);
 		// Each instance keeps its own clock level and case.
-		UppercaseData romImageData = (UppercaseData) state.getData();
-		if (romImageData == null) {
-			romImageData = new UppercaseData();
-			state.setData(romImageData);
+		UppercaseData uppercaseData = (UppercaseData) state.getData();
+		if (uppercaseData == null) {
+			uppercaseData = new UppercaseData();
+			state.setData(uppercaseData);
 		}
-		boolean triggered = romImageData.updateClock(state.getPort(CK),triggerType ); 
+		boolean triggered = uppercaseData.updateClock(state.getPort(CK),triggerType ); 
 		boolean enable = state.getPort(ENABLE) == Value.TRUE;
 	
 		// Each qualifying clock edge flips the stored case, so successive edges alternate lower
 		// and upper.
 		if(triggered){
-			romImageData.read();
+			uppercaseData.read();
 		}
-		boolean lowercase = romImageData.isLowerCase();
+		boolean lowercase = uppercaseData.isLowerCase();
 		// The shift and the uppercase option each invert the case once, so with both active they
 		// cancel out.
 		lowercase ^= sh;
@@ -221,7 +221,7 @@ public class Uppercase extends InstanceFactory {
 		state.setPort(UPPER,lowercase ? Value.FALSE : Value.TRUE, 1);
 		
 		// Anything but a definite high on ENABLE drives OUT to 0 instead of the converted code.
-		state.setPort(OUT, Value.createKnown(BitWidth.create(7),enable ? romImageData.data(in,lowercase) : 0 ), 1);
+		state.setPort(OUT, Value.createKnown(BitWidth.create(7),enable ? uppercaseData.data(in,lowercase) : 0 ), 1);
 	}
 
 	@Override
