@@ -180,31 +180,29 @@ public class ImageScreen extends InstanceFactory {
 	    ps = updatePortsEastWest(instance, intColor);
 	}
 
-	// Tooltips use literal indices 0..22 in the same order as the port constants. Renumbering a
-	// constant means editing the matching line here.
-	ps[0].setToolTip(Strings.getter("ImageScreenALTip"));
-	ps[1].setToolTip(Strings.getter("ImageScreenACTip"));
-	ps[2].setToolTip(Strings.getter("ImageScreenSCSTip"));
-	ps[3].setToolTip(Strings.getter("ImageScreenDITip"));
-	ps[4].setToolTip(Strings.getter("ImageScreenDOTip"));
-	ps[5].setToolTip(Strings.getter("ImageScreenCKTip"));
-	ps[6].setToolTip(Strings.getter("ImageScreenCLEARTip"));
-	ps[7].setToolTip(Strings.getter("ImageScreenPOWERTip"));
-	ps[8].setToolTip(Strings.getter("ImageScreenENABLETip"));
-	ps[9].setToolTip(Strings.getter("ImageScreenENDITip"));
-	ps[10].setToolTip(Strings.getter("ImageScreenCL_ITip"));
-	ps[11].setToolTip(Strings.getter("ImageScreenCK_ITip"));
-	ps[12].setToolTip(Strings.getter("ImageScreenCLEAR_STip"));
-	ps[13].setToolTip(Strings.getter("ImageScreenDI_STip"));
-	ps[14].setToolTip(Strings.getter("ImageScreenENABLE_STip"));
-	ps[15].setToolTip(Strings.getter("ImageScreenCK_STip"));
-	ps[16].setToolTip(Strings.getter("ImageScreenAC_STip"));
-	ps[17].setToolTip(Strings.getter("ImageScreenAL_STip"));
-	ps[18].setToolTip(Strings.getter("ImageScreenDO_STip"));
-	ps[19].setToolTip(Strings.getter("ImageScreenAC_ITip"));
-	ps[20].setToolTip(Strings.getter("ImageScreenAL_ITip"));
-	ps[21].setToolTip(Strings.getter("ImageScreenD_ITip"));
-	ps[22].setToolTip(Strings.getter("ImageScreenENDI_ITip"));
+	ps[AL].setToolTip(Strings.getter("ImageScreenALTip"));
+	ps[AC].setToolTip(Strings.getter("ImageScreenACTip"));
+	ps[SCS].setToolTip(Strings.getter("ImageScreenSCSTip"));
+	ps[DI].setToolTip(Strings.getter("ImageScreenDITip"));
+	ps[DO].setToolTip(Strings.getter("ImageScreenDOTip"));
+	ps[CK].setToolTip(Strings.getter("ImageScreenCKTip"));
+	ps[CLEAR].setToolTip(Strings.getter("ImageScreenCLEARTip"));
+	ps[POWER].setToolTip(Strings.getter("ImageScreenPOWERTip"));
+	ps[ENABLE].setToolTip(Strings.getter("ImageScreenENABLETip"));
+	ps[ENDI].setToolTip(Strings.getter("ImageScreenENDITip"));
+	ps[CL_I].setToolTip(Strings.getter("ImageScreenCL_ITip"));
+	ps[CK_I].setToolTip(Strings.getter("ImageScreenCK_ITip"));
+	ps[CLEAR_S].setToolTip(Strings.getter("ImageScreenCLEAR_STip"));
+	ps[DI_S].setToolTip(Strings.getter("ImageScreenDI_STip"));
+	ps[ENABLE_S].setToolTip(Strings.getter("ImageScreenENABLE_STip"));
+	ps[CK_S].setToolTip(Strings.getter("ImageScreenCK_STip"));
+	ps[AC_S].setToolTip(Strings.getter("ImageScreenAC_STip"));
+	ps[AL_S].setToolTip(Strings.getter("ImageScreenAL_STip"));
+	ps[DO_S].setToolTip(Strings.getter("ImageScreenDO_STip"));
+	ps[AC_I].setToolTip(Strings.getter("ImageScreenAC_ITip"));
+	ps[AL_I].setToolTip(Strings.getter("ImageScreenAL_ITip"));
+	ps[D_I].setToolTip(Strings.getter("ImageScreenD_ITip"));
+	ps[ENDI_I].setToolTip(Strings.getter("ImageScreenENDI_ITip"));
 	instance.setPorts(ps);
     }
 
@@ -355,7 +353,7 @@ public class ImageScreen extends InstanceFactory {
 	gt.drawPort(AL_I, "AL_I", directWest);
 	gt.drawPort(D_I, "D_I", directWest);
 	gt.drawPort(ENDI_I, "ENDI_I", directWest);
-	gt.drawPort0(12, 10, -20, "IGS", directWest);
+	gt.drawPort0(CLEAR_S, 10, -20, "IGS", directWest);
 
     }
 

@@ -360,23 +360,23 @@ public class Keyboard extends InstanceFactory {
         }
 
         if (state.getAttributeValue(ATTR_BINARY) == BINARY_YES) {
-            state.setPort(1, pressed, 1);
-            state.setPort(0, Value.createKnown(BitWidth.create(data.nbBit()), inputs), 0);
+            state.setPort(1, pressed, DELAY1);
+            state.setPort(0, Value.createKnown(BitWidth.create(data.nbBit()), inputs), DELAY);
         } else if (state.getAttributeValue(ATTR_BINARY) == BINARY_NO) {
             if ( pressed == Value.TRUE) {
                 // 2 to the power of the key value sets just that bit. AZERTY "Z" (26) gives
                 // 67108864, which still fits the 27-bit port.
-                state.setPort(0, Value.createKnown(BitWidth.create(data.getSize()),(int)Math.pow(2.0,inputs)), 0);
+                state.setPort(0, Value.createKnown(BitWidth.create(data.getSize()),(int)Math.pow(2.0,inputs)), DELAY);
             } else {
-                state.setPort(0, Value.createKnown(BitWidth.create(data.getSize()),0), 0);
+                state.setPort(0, Value.createKnown(BitWidth.create(data.getSize()),0), DELAY);
             }
         } else if (state.getAttributeValue(ATTR_BINARY) == BINARY_ASCII) {
-            state.setPort(1, pressed, 1);
+            state.setPort(1, pressed, DELAY1);
             if ( pressed == Value.TRUE) {
                 // This relies on the key's code staying below 128 to fit 7 bits.
-                state.setPort(0, Value.createKnown(BitWidth.create(7),data.ascii(inputs)), 0);
+                state.setPort(0, Value.createKnown(BitWidth.create(7),data.ascii(inputs)), DELAY);
             } else {
-                state.setPort(0, Value.createKnown(BitWidth.create(7),0), 0);
+                state.setPort(0, Value.createKnown(BitWidth.create(7),0), DELAY);
             }
         }
     }

@@ -58,9 +58,6 @@ public class ScreenColor extends InstanceFactory {
 			Strings.getter("ScreenColorColor"), new AttributeOption[] {SCREEN_COLOR_YES, SCREEN_COLOR_NO});
 
 	
-	/**
-	 * These indices are also hard-coded in drawLabelPaint; keep both in step.
-	 */
 	private static final int COLUMN = 0;
 	private static final int ROW = 1;
 	private static final int CK = 2;
@@ -145,12 +142,12 @@ public class ScreenColor extends InstanceFactory {
 			directWest = Direction.SOUTH;
 		}
 
-		painter.drawPort(0, "Y", directEast);
-		painter.drawPort(1, "X", directEast);
-		painter.drawClock(2, directWest);
-		painter.drawPort(3, "E", directEast);
-		painter.drawPort(4, "I", directEast);
-		painter.drawPort(5, "C", directEast);
+		painter.drawPort(COLUMN, "Y", directEast);
+		painter.drawPort(ROW, "X", directEast);
+		painter.drawClock(CK, directWest);
+		painter.drawPort(ENABLE, "E", directEast);
+		painter.drawPort(DATA, "I", directEast);
+		painter.drawPort(CLEAR, "C", directEast);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class TransferRam extends InstanceFactory {
 	public static final Attribute<BitWidth> WIDTH_GAME = Attributes.forBitWidth("width_game",
 			Strings.getter("TransferRamWGame"), 1, 32);
 	public static final Attribute<Integer> ATTR_INPUTS = Attributes.forIntegerRange("inputs",
-			Strings.getter("TransferRamInputs"), 2, 32);
+			Strings.getter("TransferRamInputs"), 2, MAX_INPUTS);
 
 	/**
 	 * Port indices. Each must match the slot filled in updatePorts and sets its place in xyPorts,
@@ -76,7 +76,7 @@ public class TransferRam extends InstanceFactory {
 		super("TransferRam", Strings.getter("TransferRamComponent"));
 
 		setKeyConfigurator(JoinedConfigurator.create(new KeyConfigurator[] {
-				new IntegerConfigurator(ATTR_INPUTS, 2, 32, 8),
+				new IntegerConfigurator(ATTR_INPUTS, 2, MAX_INPUTS, 8),
 				new BitWidthConfigurator(WIDTH_RAM, 1, 32, 16),
 				new BitWidthConfigurator(WIDTH_GAME, 1, 32, 16),
 				new BitWidthConfigurator(WIDTH_ROM, 1, 32, 9)}));
@@ -165,15 +165,15 @@ public class TransferRam extends InstanceFactory {
 			// Indices 0 to 7 (CK to MAX) go on the input edge, starting 30 below the top and
 			// spaced 10 apart. Indices 8 to 20 go on the output edge, starting 10 below the top.
 			// Facing east, CK lands at (-40, -40) and ENABLECPU (k = 12) at (40, 60).
-			int k = i > 7 ? i - 8 : i;
+			int k = i > MAX ? i - AR : i;
 			if (dir == Direction.NORTH || dir == Direction.SOUTH) {
-				if (i > 7) {
+				if (i > MAX) {
 					dim[i] = new Dimension(xtip + (10 + (10 * k)), yout);
 				} else {
 					dim[i] = new Dimension(xtip + (30 + (10 * i)), yin);
 				}
 			} else {
-				if (i > 7) {
+				if (i > MAX) {
 					dim[i] = new Dimension(xout, ytip + (10 + (10 * k)));
 				} else {
 					dim[i] = new Dimension(xin, ytip + (30 + (10 * i)));
@@ -270,7 +270,7 @@ public class TransferRam extends InstanceFactory {
 		gt.drawPort(DRG, "DRG", directWest);
 		gt.drawPort(ENABLECPU, "ECPU", directWest);
 
-		gt.drawPort0(MAX, DR, ENABLECPU, "TFR", directEast);
+		gt.drawPort0(MAX, 10, 20, "TFR", directEast);
 	}
 
 	@Override
