@@ -113,11 +113,9 @@ public class RandomCI extends InstanceFactory {
 
 		BitWidth dataWidth = state.getAttributeValue(StdAttr.WIDTH);
 
-		int testing01 = ((BitWidth) state.getAttributeValue(StdAttr.WIDTH))
-				.getWidth();
 		// The width is pushed into the state on every propagation, so a changed WIDTH applies at
 		// the next draw.
-		randomData.setDef(testing01);
+		randomData.setDef(dataWidth.getWidth());
 
 		Object triggerType = state.getAttributeValue(StdAttr.EDGE_TRIGGER);
 

@@ -109,14 +109,6 @@ public class AudioBip extends InstanceFactory {
     }
 
     static void drawLed(Graphics g, Bounds bds, Direction facing, int facingLean) {
-        // draw the bounds according to the direction
-        int wid = bds.getWidth() - 10;
-        int ht = bds.getHeight();
-        if (facing == Direction.NORTH || facing == Direction.SOUTH) {
-            wid = bds.getWidth();
-            ht = bds.getHeight() - 10;
-        }
-
         // Default: on the left face
         int rx = bds.getX();
         int ry = bds.getY() + 10;

@@ -71,7 +71,6 @@ public class Tone {
             af = new AudioFormat(frequency, 8, 1, true, false);
         }
         sdl = AudioSystem.getSourceDataLine(af);
-        sdl = AudioSystem.getSourceDataLine(af);
     }
 
     public void start() throws LineUnavailableException {
@@ -100,9 +99,8 @@ public class Tone {
         buf[0] = (byte) (Math.sin(angle) * volume);
 
         if (addHarmonic) {
-            double angle2 = count / (frequency / hz) * 2.0 * Math.PI;
             // Second channel carries twice the pitch at 60 % of the amplitude.
-            buf[1] = (byte) (Math.sin(2 * angle2) * volume * 0.6);
+            buf[1] = (byte) (Math.sin(2 * angle) * volume * 0.6);
             // One frame per call. write blocks while the line buffer is full, which paces the
             // caller to the sample rate.
             sdl.write(buf, 0, 2);

@@ -200,10 +200,8 @@ public class BinaireHexaDigit extends InstanceFactory {
 			if (enable) {
 				value = state.getPort(IN).toIntValue();
 			}
-		} else if (!enableTip) {
-			value = state.getPort(IN).toIntValue();
 		} else {
-			value = -1;
+			value = state.getPort(IN).toIntValue();
 		}
 
 		int segs;

@@ -152,7 +152,7 @@ public class ImageScreen extends InstanceFactory {
      * (DI, DO, DI_S, DO_S, D_I) shares this width.
      */
     private void updatePorts(Instance instance) {
-	int intColor = 24;
+	int intColor;
 
 	if (instance.getAttributeValue(SCREEN_COLOR) ==  SCREEN_COLOR_YES) {
 	    intColor = 24;

@@ -187,15 +187,6 @@ public class TransferRam extends InstanceFactory {
 	 * DRAI, DRAO, DR and DRG take ATTR_INPUTS as their bit width.
 	 */
 	private Port[] updatePorts(Instance instance, int input) {
-		Bounds bds = instance.getBounds();
-		Direction dir = instance.getAttributeValue(StdAttr.FACING);
-		int xin = bdsX;
-		int xout = (bds.getWidth() + bdsX);
-		int ytip = bdsY;
-		if (dir == Direction.WEST) {
-			xout = bdsX;
-			xin = (bds.getWidth() + bdsX);
-		}
 		Dimension[] dim = xyPorts(instance);
 		Port[] ps = new Port[21];
 		ps[CK] = new Port(dim[CK].width, dim[CK].height, Port.INPUT, 1);
