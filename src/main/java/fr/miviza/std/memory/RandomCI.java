@@ -86,7 +86,7 @@ public class RandomCI extends InstanceFactory {
 		RandomData randomData = (RandomData) state.getData();
 		if (randomData == null) {
 			randomData = new RandomData();
-			randomData.setDef(8);
+			randomData.setWidth(8);
 			randomData.step();
 			state.setData(randomData);
 		}
@@ -115,7 +115,7 @@ public class RandomCI extends InstanceFactory {
 
 		// The width is pushed into the state on every propagation, so a changed WIDTH applies at
 		// the next draw.
-		randomData.setDef(dataWidth.getWidth());
+		randomData.setWidth(dataWidth.getWidth());
 
 		Object triggerType = state.getAttributeValue(StdAttr.EDGE_TRIGGER);
 

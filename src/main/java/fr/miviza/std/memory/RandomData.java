@@ -8,7 +8,7 @@ public class RandomData extends ClockState implements InstanceData {
 	private int value = 0;
 	private int max = 0;
 	private int min = 0;
-	private int def = 0;
+	private int width = 0;
 	/** The bounds read at the last propagation, so that a change of either draws a new value. */
 	int minOld = 0;
 	int maxOld = 0;
@@ -21,8 +21,8 @@ public class RandomData extends ClockState implements InstanceData {
 		this.min = Math.abs(min);
 	}
 
-	public void setDef(int def) {
-		this.def = Math.abs(def);
+	public void setWidth(int width) {
+		this.width = Math.abs(width);
 	}
 
 	public int getValue() {
@@ -30,11 +30,11 @@ public class RandomData extends ClockState implements InstanceData {
 	}
 
 	/**
-	 * Draws from min..max inclusive. A max of 0 becomes 2^def - 1 (255 for 8 bits). If max is not
-	 * above min, it draws min + 0..2^def - 1.
+	 * Draws from min..max inclusive. A max of 0 becomes 2^width - 1 (255 for 8 bits). If max is not
+	 * above min, it draws min + 0..2^width - 1.
 	 */
 	void step() {
-		int dMax = (int) Math.pow(2, def) - 1;
+		int dMax = (int) Math.pow(2, width) - 1;
 		if (max == 0)
 			max = dMax;
 

@@ -6,12 +6,12 @@ import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.SourceDataLine;
 
 /**
- * Builds a sine wave one sample at a time and writes it to a SourceDataLine. The field frequency
- * is the sample rate; hz is the pitch.
+ * Builds a sine wave one sample at a time and writes it to a SourceDataLine, at sampleRate samples
+ * per second; hz is the pitch.
  */
 public class Tone {
 
-    private float frequency;
+    private float sampleRate;
     private AudioFormat af;
     private SourceDataLine sdl;
     private byte[] buf;
@@ -26,10 +26,10 @@ public class Tone {
 
     }
 
-    public Tone(int hz, boolean addHarmonic, float frequency) {
+    public Tone(int hz, boolean addHarmonic, float sampleRate) {
         this.hz = hz;
         this.addHarmonic = addHarmonic;
-        this.frequency = frequency;
+        this.sampleRate = sampleRate;
         // Amplitude in signed 8-bit units. Products beyond 127 wrap on the byte cast instead of
         // clipping.
         this.volume = 12;
@@ -49,8 +49,8 @@ public class Tone {
         this.volume = volume;
     }
 
-    public float getFrequency() {
-        return frequency;
+    public float getSampleRate() {
+        return sampleRate;
     }
 
     public int getHz() {
@@ -65,10 +65,10 @@ public class Tone {
         if (addHarmonic) {
             // two 8-bit signed channels: fundamental and second harmonic
             buf = new byte[2];
-            af = new AudioFormat(frequency, 8, 2, true, false);
+            af = new AudioFormat(sampleRate, 8, 2, true, false);
         } else {
             buf = new byte[1];
-            af = new AudioFormat(frequency, 8, 1, true, false);
+            af = new AudioFormat(sampleRate, 8, 1, true, false);
         }
         sdl = AudioSystem.getSourceDataLine(af);
     }
@@ -93,9 +93,9 @@ public class Tone {
     }
 
     public void sound() {
-        // The phase advances 2π·hz/frequency per sample; at 430 Hz and 48000 samples per second,
+        // The phase advances 2π·hz/sampleRate per sample; at 430 Hz and 48000 samples per second,
         // one cycle is about 111.6 samples.
-        double angle = count / (frequency / hz) * 2.0 * Math.PI;
+        double angle = count / (sampleRate / hz) * 2.0 * Math.PI;
         buf[0] = (byte) (Math.sin(angle) * volume);
 
         if (addHarmonic) {

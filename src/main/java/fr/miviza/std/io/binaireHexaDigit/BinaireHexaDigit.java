@@ -84,7 +84,7 @@ public class BinaireHexaDigit extends InstanceFactory {
 	}
 
 	private void updatePorts(Instance instance) {
-		boolean enableTip = instance.getAttributeValue(ATTR_ENABLE);
+		boolean hasEnable = instance.getAttributeValue(ATTR_ENABLE);
 		Direction dir = instance.getAttributeValue(StdAttr.FACING);
 
 		Port[] ports;
@@ -97,14 +97,14 @@ public class BinaireHexaDigit extends InstanceFactory {
 		ports[IN].setToolTip(Strings.getter("BinaireHexaDigitInTip"));
 		ports[OUT].setToolTip(Strings.getter("BinaireHexaDigitOutTip"));
 		// Index ENABLE exists only in the 3-entry array, so the tip is set only when enable is on.
-		if (enableTip) {
+		if (hasEnable) {
 			ports[ENABLE].setToolTip(Strings.getter("BinaireHexaDigitEnableTip"));
 		}
 		instance.setPorts(ports);
 	}
 
 	private Port[] updatePortsEastWest(Instance instance) {
-		boolean enableTip = instance.getAttributeValue(ATTR_ENABLE);
+		boolean hasEnable = instance.getAttributeValue(ATTR_ENABLE);
 		Bounds bounds = instance.getBounds();
 		Direction dir = instance.getAttributeValue(StdAttr.FACING);
 
@@ -117,7 +117,7 @@ public class BinaireHexaDigit extends InstanceFactory {
 			xin = bounds.getWidth() + bdsX;
 		}
 		Port[] ports = new Port[2];
-		if (enableTip) {
+		if (hasEnable) {
 			ports = new Port[3];
 			ports[ENABLE] = new Port(xin, ytip + 30, Port.INPUT, 1);
 		}
@@ -128,7 +128,7 @@ public class BinaireHexaDigit extends InstanceFactory {
 	}
 
 	private Port[] updatePortsNorthSouth(Instance instance) {
-		boolean enableTip = instance.getAttributeValue(ATTR_ENABLE);
+		boolean hasEnable = instance.getAttributeValue(ATTR_ENABLE);
 		Bounds bounds = instance.getBounds();
 		Direction dir = instance.getAttributeValue(StdAttr.FACING);
 
@@ -142,7 +142,7 @@ public class BinaireHexaDigit extends InstanceFactory {
 			yin = bounds.getHeight() + bdsY;
 		}
 		Port[] ports = new Port[2];
-		if (enableTip) {
+		if (hasEnable) {
 			ports = new Port[3];
 			ports[ENABLE] = new Port(xtip + 30, yin, Port.INPUT, 1);
 		}
@@ -152,7 +152,7 @@ public class BinaireHexaDigit extends InstanceFactory {
 	}
 
 	private void drawLabelPaint(InstancePainter painter) {
-		boolean enableTip = painter.getAttributeValue(ATTR_ENABLE);
+		boolean hasEnable = painter.getAttributeValue(ATTR_ENABLE);
 		Direction dir = painter.getAttributeValue(StdAttr.FACING);
 		// Names the side of each port on which its text is drawn, for the current facing.
 		Direction directEast = Direction.EAST;
@@ -169,12 +169,12 @@ public class BinaireHexaDigit extends InstanceFactory {
 		}
 		GraphicText graphicText = new GraphicText(this, painter);
 		graphicText.drawPort(IN, "I", directEast);
-		if (enableTip)
+		if (hasEnable)
 			graphicText.drawPort(ENABLE, "E", directEast);
 		graphicText.drawPort(OUT, "O", directWest);
 
 		// Draws "DH" beside OUT, shifted 10 px further out and 10 px up.
-		graphicText.drawPort0(OUT, 10, -10, "DH", directWest);
+		graphicText.drawPortOffset(OUT, 10, -10, "DH", directWest);
 	}
 
 	@Override
@@ -190,11 +190,11 @@ public class BinaireHexaDigit extends InstanceFactory {
 
 	@Override
 	public void propagate(InstanceState state) {
-		boolean enableTip = state.getAttributeValue(ATTR_ENABLE);
+		boolean hasEnable = state.getAttributeValue(ATTR_ENABLE);
 		int value;
 		// With enable on, any enable value other than TRUE leaves value at -1 and blanks the
 		// digit.
-		if (enableTip) {
+		if (hasEnable) {
 			boolean enable = (state.getPort(ENABLE) == Value.TRUE);
 			value = -1;
 			if (enable) {

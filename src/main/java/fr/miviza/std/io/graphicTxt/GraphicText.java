@@ -35,7 +35,7 @@ public class GraphicText {
 	/**
 	 * Same as drawPort, but with posX and posY added to the text offset.
 	 */
-	public void drawPort0(int num, int posX, int posY, String txt,Direction dir) {
+	public void drawPortOffset(int num, int posX, int posY, String txt,Direction dir) {
 
 		EndData end = comp.getEnd(num);
 		Location point = end.getLocation();
@@ -111,8 +111,8 @@ public class GraphicText {
 	 */
 	private Dimension imageTxt(Graphics g, String texte) {
 		FontMetrics fontMetrics = g.getFontMetrics(g.getFont());
-		int textWidth = fontMetrics.getHeight();
-		int textHeight = fontMetrics.stringWidth(texte);
-		return new Dimension(textWidth, textHeight);
+		int fontHeight = fontMetrics.getHeight();
+		int stringWidth = fontMetrics.stringWidth(texte);
+		return new Dimension(fontHeight, stringWidth);
 	}
 }

@@ -290,7 +290,7 @@ public class RomImage extends InstanceFactory {
         gt.drawPort(OUTC, "OC", directWest);
         gt.drawPort(IMG_END, "IGD", directWest);
         gt.drawPort(OUTR, "OR", directWest);
-        gt.drawPort0(CLEAR, 8, 40, "IGR", directEast);
+        gt.drawPortOffset(CLEAR, 8, 40, "IGR", directEast);
     }
 
     /**

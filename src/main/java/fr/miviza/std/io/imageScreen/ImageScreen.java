@@ -353,7 +353,7 @@ public class ImageScreen extends InstanceFactory {
 	gt.drawPort(AL_I, "AL_I", directWest);
 	gt.drawPort(D_I, "D_I", directWest);
 	gt.drawPort(ENDI_I, "ENDI_I", directWest);
-	gt.drawPort0(CLEAR_S, 10, -20, "IGS", directWest);
+	gt.drawPortOffset(CLEAR_S, 10, -20, "IGS", directWest);
 
     }
 
@@ -386,8 +386,8 @@ public class ImageScreen extends InstanceFactory {
 
     @Override
     public void propagate(InstanceState state) {
-	BitWidth colum = state.getAttributeValue(WIDTH_COLUMN);
-	BitWidth rom   = state.getAttributeValue(WIDTH_ROW);
+	BitWidth column = state.getAttributeValue(WIDTH_COLUMN);
+	BitWidth row   = state.getAttributeValue(WIDTH_ROW);
 	boolean screen_color = state.getAttributeValue(SCREEN_COLOR) == SCREEN_COLOR_YES;
 	// Only Value.TRUE counts as on; unknown and error inputs are treated as off.
 	boolean clear =  state.getPort(CLEAR) == Value.TRUE;
@@ -417,8 +417,8 @@ public class ImageScreen extends InstanceFactory {
 	    state.setPort(CK_S, Value.FALSE, 0);
 	    // Zero addresses are built at the configured widths so they match the AC_S/AL_S port
 	    // widths.
-	    state.setPort(AC_S, Value.createKnown(colum, 0), 0);
-	    state.setPort(AL_S, Value.createKnown(rom, 0), 0);
+	    state.setPort(AC_S, Value.createKnown(column, 0), 0);
+	    state.setPort(AL_S, Value.createKnown(row, 0), 0);
 	    state.setPort(ENABLE_S, Value.FALSE, 0);
 	    // draw black
 	    if (screen_color) {
@@ -492,8 +492,8 @@ public class ImageScreen extends InstanceFactory {
 
 		    /* ######## screen ######## */
 		    state.setPort(CK_S, Value.FALSE, 0);
-		    state.setPort(AC_S, Value.createKnown(colum, 0), 0);
-		    state.setPort(AL_S, Value.createKnown(rom, 0), 0);
+		    state.setPort(AC_S, Value.createKnown(column, 0), 0);
+		    state.setPort(AL_S, Value.createKnown(row, 0), 0);
 		    state.setPort(ENABLE_S, Value.FALSE, 0);
 		    // draw black
 		    if (screen_color) {

@@ -123,9 +123,9 @@ public class Keyboard extends InstanceFactory {
     }
 
     /**
-     * update paint
+     * New layout for the keyboard attribute
      */
-    private ListKeyDef updatePaint(Instance instance) {
+    private ListKeyDef createLayout(Instance instance) {
         // listKey and the returned object are separate instances, so changing one never touches
         // the other. Any other option falls back to Hexa.
         AttributeOption keyboardType = instance.getAttributeValue(ATTR_KEYBOARD);
@@ -150,13 +150,13 @@ public class Keyboard extends InstanceFactory {
     private ListKeyDef getState(InstanceState state) {
         ListKeyDef data = (ListKeyDef)state.getData();
         if (data  == null) {
-            data = updatePaint(state.getInstance());
+            data = createLayout(state.getInstance());
             state.setData(data);
         } else {
             // Layouts are compared by name(). A new layout replaces the stored one, and any held
             // press is lost.
-            if( !data.name().equals(updatePaint(state.getInstance()).name()) ) {
-                data = updatePaint(state.getInstance());
+            if( !data.name().equals(createLayout(state.getInstance()).name()) ) {
+                data = createLayout(state.getInstance());
                 state.setData(data);
             }
         }

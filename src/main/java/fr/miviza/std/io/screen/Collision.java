@@ -141,7 +141,7 @@ public class Collision extends InstanceFactory {
         gt.drawPort(ENABLE, "E", directEast);
         gt.drawPort(DATA, "I", directEast);
         gt.drawPort(CLEAR, "C", directEast);
-        gt.drawPort0(OUT, 3, 32, "COLL", directWest);
+        gt.drawPortOffset(OUT, 3, 32, "COLL", directWest);
     }
 
     /**

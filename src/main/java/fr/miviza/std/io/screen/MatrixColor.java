@@ -136,7 +136,7 @@ class MatrixColor extends ClockState implements InstanceData {
         matrix[row][col] = value;
     }
 
-    public Color isValue(int row, int col) {
+    public Color getValue(int row, int col) {
         return matrix[row][col];
     }
 

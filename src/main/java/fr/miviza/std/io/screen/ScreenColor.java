@@ -68,7 +68,7 @@ public class ScreenColor extends InstanceFactory {
 	/**
 	 * Sizes the bounds in getOffsetBounds. Each instance writes and draws its own matrix.
 	 */
-	private MatrixColor matrixMono;
+	private MatrixColor boundsMatrix;
 	
 	public ScreenColor() {
 		super("ScreenColor", Strings.getter("ScreenColorComponent"));
@@ -79,7 +79,7 @@ public class ScreenColor extends InstanceFactory {
 		setAttributes(new Attribute[] { StdAttr.FACING, WIDTH_COLUMN, WIDTH_ROW, SCREEN_COLOR, ATTR_ON_COLOR, ATTR_OFF_COLOR,  StdAttr.EDGE_TRIGGER },
 				new Object[] { Direction.EAST, BitWidth.create(2), BitWidth.create(2), SCREEN_COLOR_YES, Color.GREEN, Color.DARK_GRAY, StdAttr.TRIG_RISING });
 		
-		matrixMono = new MatrixColor(2, 2);
+		boundsMatrix = new MatrixColor(2, 2);
 		
 		 // If the resource is absent, no icon is set.
 		 URL url = this.getClass()
@@ -106,7 +106,7 @@ public class ScreenColor extends InstanceFactory {
 				int y = bds.getY() + 20 + (data.getWidthPixel() * j);
 
 				if (showState) {
-					Color c = data.isValue(j, i);
+					Color c = data.getValue(j, i);
 					g.setColor(c);
 					g.fillRect(x, y , data.getWidthPixel(), data.getWidthPixel());
 
@@ -161,8 +161,8 @@ public class ScreenColor extends InstanceFactory {
 
 		// Rebuilt only when the 2^bits sizes no longer match, so repeated bounds queries keep the
 		// same matrix object.
-		if ((cols != matrixMono.height()) || (rows != matrixMono.width())) {
-			matrixMono = new MatrixColor(rowBits, colBits);
+		if ((cols != boundsMatrix.height()) || (rows != boundsMatrix.width())) {
+			boundsMatrix = new MatrixColor(rowBits, colBits);
 		}
 		
 		// A 20-pixel border on every side: origin -20 and size plus 40. paintInstance draws its
@@ -170,8 +170,8 @@ public class ScreenColor extends InstanceFactory {
 		return Bounds.create(
 				-20,
 				-20,
-				(matrixMono.getWidthPixel() * matrixMono.height()) + 40,
-				(matrixMono.getWidthPixel() * matrixMono.width()) + 40);
+				(boundsMatrix.getWidthPixel() * boundsMatrix.height()) + 40,
+				(boundsMatrix.getWidthPixel() * boundsMatrix.width()) + 40);
 	}
 
 	// get all important values and configure the matrix

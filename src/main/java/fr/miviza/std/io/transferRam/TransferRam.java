@@ -261,7 +261,7 @@ public class TransferRam extends InstanceFactory {
 		gt.drawPort(DRG, "DRG", directWest);
 		gt.drawPort(ENABLECPU, "ECPU", directWest);
 
-		gt.drawPort0(MAX, 10, 20, "TFR", directEast);
+		gt.drawPortOffset(MAX, 10, 20, "TFR", directEast);
 	}
 
 	@Override

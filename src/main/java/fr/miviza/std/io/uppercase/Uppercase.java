@@ -168,7 +168,7 @@ public class Uppercase extends InstanceFactory {
 		gt.drawPort(ENABLE,"E",directEast);
 		gt.drawPort(UPPER,"U",directWest);
 		gt.drawPort(OUT,"O",directWest);
-		gt.drawPort0(OUT, 10, 15, "UP", directWest);
+		gt.drawPortOffset(OUT, 10, 15, "UP", directWest);
 	}
 
 	protected void instanceAttributeChanged(Instance instance, Attribute<?> attr) {
