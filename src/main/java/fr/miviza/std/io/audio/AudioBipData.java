@@ -14,16 +14,16 @@ import javax.sound.sampled.LineUnavailableException;
  */
 public class AudioBipData implements InstanceData {
 
-    private Tone sonBipTest;
-    private ToneThread sonBip;
+    private Tone tone;
+    private ToneThread toneThread;
     private boolean beep;
 
     public AudioBipData(int hz, boolean addHarmonic) {
         try {
-            sonBipTest = new Tone(hz, addHarmonic);
-            sonBip = new ToneThread(sonBipTest);
+            tone = new Tone(hz, addHarmonic);
+            toneThread = new ToneThread(tone);
         } catch (LineUnavailableException ex) {
-            // Only logged; sonBipTest and sonBip stay null when no audio line can be had.
+            // Only logged; tone and toneThread stay null when no audio line can be had.
             Logger.getLogger(AudioBipData.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
@@ -32,7 +32,7 @@ public class AudioBipData implements InstanceData {
      * @return the volume
      */
     public int getVolume() {
-        return sonBipTest.getVolume();
+        return tone.getVolume();
     }
 
     /**
@@ -40,7 +40,7 @@ public class AudioBipData implements InstanceData {
      */
     public void setVolume(int volume) {
         // Stores ten times the argument; for example, setVolume(3) makes getVolume return 30.
-        sonBipTest.setVolume(10 * volume);
+        tone.setVolume(10 * volume);
     }
 
     @Override
@@ -50,12 +50,12 @@ public class AudioBipData implements InstanceData {
 
     public void bip(boolean beep) {
         try {
-            sonBip.setActive(beep);
+            toneThread.setActive(beep);
             // The previous thread was just set inactive and ends its loop on its own, so a new one
             // is needed for sound to resume.
             if (beep && !this.beep) {
-                sonBip = new ToneThread(sonBipTest);
-                sonBip.start();
+                toneThread = new ToneThread(tone);
+                toneThread.start();
             }
 
             this.beep = beep;

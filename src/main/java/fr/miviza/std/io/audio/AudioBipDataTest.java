@@ -13,13 +13,13 @@ import javax.sound.sampled.LineUnavailableException;
  */
 public class AudioBipDataTest implements InstanceData {
 
-    private final Tone sonBipTest;
-    private ToneThread sonBip;
+    private final Tone tone;
+    private ToneThread toneThread;
     private boolean beep;
     private double compteurSon = 0;
 
     public AudioBipDataTest(int hz, boolean addHarmonic) {
-        sonBipTest = new Tone(hz, addHarmonic);
+        tone = new Tone(hz, addHarmonic);
         init();
     }
 
@@ -29,10 +29,10 @@ public class AudioBipDataTest implements InstanceData {
      */
     private void init() {
         try {
-            sonBip = new ToneThread(sonBipTest);
-            sonBip.start();
-            sonBip.setActive(true);
-            sonBip.setActive(false);
+            toneThread = new ToneThread(tone);
+            toneThread.start();
+            toneThread.setActive(true);
+            toneThread.setActive(false);
         } catch (LineUnavailableException ex) {
             Logger.getLogger(AudioBipDataTest.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -50,22 +50,22 @@ public class AudioBipDataTest implements InstanceData {
      * @return the volume
      */
     public int getVolume() {
-        return sonBipTest.getVolume();
+        return tone.getVolume();
     }
 
     /**
      * @param volume the volume to set
      */
     public void setVolume(int volume) {
-        sonBipTest.setVolume(10 * volume);
+        tone.setVolume(10 * volume);
     }
 
     /**
      * @return the isActive
      */
     public boolean isActive() {
-        if (sonBip != null) {
-            return sonBip.isActive();
+        if (toneThread != null) {
+            return toneThread.isActive();
         } else {
             return false;
         }
@@ -78,15 +78,15 @@ public class AudioBipDataTest implements InstanceData {
             if (beep && !this.beep) {
                 // The last thread, already set inactive, shares the Tone: it must have closed its
                 // line before a new line is opened on the Tone.
-                if (sonBip != null) {
-                    sonBip.join();
+                if (toneThread != null) {
+                    toneThread.join();
                 }
-                sonBip = new ToneThread(sonBipTest);
-                sonBip.start();
+                toneThread = new ToneThread(tone);
+                toneThread.start();
             }
             // Null only if no thread could ever be created.
-            if (sonBip != null) {
-                sonBip.setActive(beep);
+            if (toneThread != null) {
+                toneThread.setActive(beep);
                 
             }
             this.beep = beep;
