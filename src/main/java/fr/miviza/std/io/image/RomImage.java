@@ -334,9 +334,8 @@ public class RomImage extends InstanceFactory {
         // has all channels below 128 and gives false; 0x807F7F has R = 128 and gives true.
         final int R = (color & (255 << 16)) >> 16;
         final int G = (color & (255 << 8)) >> 8;
-        final int B = (color & (255 << 0)) >> 0;
-        return !((+(R < 128 ? 1 : 0) & +(G < 128 ? 1 : 0) & +(B < 128 ? 1 : 0))
-                != 0);
+        final int B = color & 255;
+        return !(R < 128 && G < 128 && B < 128);
     }
 
     /**
